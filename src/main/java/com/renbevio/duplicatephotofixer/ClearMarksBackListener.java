@@ -1,0 +1,26 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the dialog, applies updateMarks, then runs back handling. DetailGallery.sliderMenu must
+ * already be set.
+ */
+class ClearMarksBackListener implements View.OnClickListener {
+    final DeleteDuplicatesTask host;
+    final AlertDialog dialog;
+
+    ClearMarksBackListener(DeleteDuplicatesTask deleteDuplicatesTask, AlertDialog alertDialog) {
+        this.host = deleteDuplicatesTask;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        SliderMenu sliderMenu = DetailGallery.sliderMenu;
+        sliderMenu.updateMarks(sliderMenu.markOption >= -1);
+        this.host.host.activity.onBackPressed();
+    }
+}

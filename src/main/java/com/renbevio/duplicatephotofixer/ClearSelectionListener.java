@@ -1,0 +1,23 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the dialog and restarts the search with every flag false, which means a full rescan.
+ */
+class ClearSelectionListener implements View.OnClickListener {
+    final DeleteDuplicatesTask2 host;
+    final AlertDialog dialog;
+
+    ClearSelectionListener(DeleteDuplicatesTask2 deleteDuplicatesTask, AlertDialog alertDialog) {
+        this.host = deleteDuplicatesTask;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        this.host.owner.sliderMenu.startFindDuplicates(false, false, false, false, false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog first, then sends the host activity a back press.
+ */
+class CloseAndBackListener implements View.OnClickListener {
+    final ActivityResultTask host;
+    final AlertDialog dialog;
+
+    CloseAndBackListener(ActivityResultTask host, AlertDialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        host.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,31 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DismissOrHideListener implements View.OnClickListener
+{
+	final DeleteDuplicatesTask2 task;
+	final AlertDialog dialog;
+
+	DismissOrHideListener(DeleteDuplicatesTask2 task, AlertDialog dialog)
+	{
+		this.task = task;
+		this.dialog = dialog;
+	}
+
+	public void onClick(View view)
+	{
+		this.dialog.dismiss();
+		// A gone selection layout means there is nothing to return to, so back is used. Otherwise
+		// only the layouts are switched and the activity stays open.
+		if(this.task.owner.activity.selectionLayout.getVisibility() == View.GONE)
+		{
+			this.task.owner.activity.onBackPressed();
+		}
+		else
+		{
+			this.task.owner.activity.showLayouts(false, false, true, false, false);
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+/**
+ * Thumbnail adapter for the gallery strip; every item comes from the shared
+ * DetailGallery.selectedImages list.
+ */
+public class GalleryAdapter extends BaseAdapter {
+    final DetailGallery gallery;
+    private Context context;
+    private int itemBackground;
+
+    /**
+     * Sizes are in pixels, chosen by screen density in the constructor; they are never left at
+     * zero.
+     */
+    int thumbWidth = 0;
+    int thumbHeight = 0;
+
+    public GalleryAdapter(DetailGallery detailGallery, Context context) {
+        gallery = detailGallery;
+        this.context = context;
+        DisplayMetrics metrics = detailGallery.getResources().getDisplayMetrics();
+        Display d = detailGallery.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        d.getSize(size);
+
+        int dens = metrics.densityDpi;
+
+        // Only exact density buckets match; any density not listed here falls to the 64 x 64
+        // default.
+        if (dens == DisplayMetrics.DENSITY_MEDIUM) {
+            thumbWidth = 96;
+            thumbHeight = thumbWidth;
+        } else if (dens == DisplayMetrics.DENSITY_HIGH) {
+            thumbWidth = 130;
+            thumbHeight = thumbWidth;
+        } else if (dens == DisplayMetrics.DENSITY_XHIGH) {
+            thumbWidth = 160;
+            thumbHeight = 180;
+        } else if (dens == DisplayMetrics.DENSITY_XXHIGH) {
+            thumbWidth = 140;
+            thumbHeight = thumbWidth;
+        } else if (dens == DisplayMetrics.DENSITY_XXXHIGH) {
+            thumbWidth = 315;
+            thumbHeight = thumbWidth;
+        } else if (dens == DisplayMetrics.DENSITY_560 || dens == DisplayMetrics.DENSITY_420) {
+            thumbWidth = 200;
+            thumbHeight = 200;
+        } else {
+            thumbWidth = 64;
+            thumbHeight = thumbWidth;
+        }
+
+        c.d.a.b.e_2 optionsBuilder;
+        if (thumbWidth != 0 && thumbHeight != 0) {
+            optionsBuilder = new c.d.a.b.e_2();
+            optionsBuilder.F(R.drawable.empty_photo);
+            optionsBuilder.D(R.drawable.empty_photo);
+            optionsBuilder.E(R.drawable.empty_photo);
+            optionsBuilder.v(true);
+            optionsBuilder.w(true);
+            optionsBuilder.y(true);
+            optionsBuilder.B(new DetailGalleryBitmapTransform(this, detailGallery));
+        } else {
+            optionsBuilder = new c.d.a.b.e_2();
+            optionsBuilder.F(R.drawable.empty_photo);
+            optionsBuilder.D(R.drawable.empty_photo);
+            optionsBuilder.E(R.drawable.empty_photo);
+            optionsBuilder.v(true);
+            optionsBuilder.w(true);
+            optionsBuilder.y(true);
+        }
+        optionsBuilder.t(Bitmap.Config.ARGB_8888);
+        optionsBuilder.u();
+
+        // Styling
+        TypedArray a = gallery.obtainStyledAttributes(StyleAttrs.MyGallery);
+        itemBackground = a.getResourceId(0, 0);
+        // TypedArray must be recycled once the value is read.
+        a.recycle();
+    }
+
+    @Override
+    public int getCount() {
+        return DetailGallery.selectedImages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView = new ImageView(context);
+        imageView.setBackgroundResource(itemBackground);
+        c.b.a.a request = c.b.a.f_2.r(gallery).q(((ImageItem) DetailGallery.selectedImages.get(position)).path);
+        request.J(80, 80);
+        request.K(R.drawable.empty_photo);
+        request.m(imageView);
+
+        // Image should be scaled somehow
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        Gallery.LayoutParams params = new Gallery.LayoutParams(thumbWidth, thumbHeight);
+        imageView.setLayoutParams(params);
+        return imageView;
+    }
+}

@@ -1,0 +1,29 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Same permission steps dialog, shown for DeleteDuplicatesTask2 through its owner's SliderMenu.
+ */
+class GrantPermissionRunnableSecond implements Runnable {
+    final DeleteDuplicatesTask2 host;
+
+    GrantPermissionRunnableSecond(DeleteDuplicatesTask2 deleteDuplicatesTask) {
+        this.host = deleteDuplicatesTask;
+    }
+
+    @Override
+    public void run() {
+        View inflate = this.host.owner.sliderMenu.getLayoutInflater().inflate(R.layout.steps_layout, null);
+        AlertDialog create = new AlertDialog.Builder(this.host.owner.sliderMenu).create();
+        create.setView(inflate);
+        create.setCancelable(false);
+        create.show();
+        TextView textView = (TextView) inflate.findViewById(R.id.give_permission);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.cancel);
+        textView.setOnClickListener(new PermissionGrantListenerSecond(this, create));
+        textView2.setOnClickListener(new CancelDialogListenerSecond(this, create));
+    }
+}

@@ -1,0 +1,137 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+// Grid adapter for the duplicate images. Holds an ImageItem[] array and controls the checkbox behaviour.
+// Uses ViewCache to look up the item views and the image loader to load thumbs inside the gridview
+class ImageGridAdapter extends BaseAdapter
+{
+    final SliderMenu activity;
+    public ImageItem[] items;
+    int thumbWidth = 0;
+    int thumbHeight = 0;
+    private LayoutInflater inflater;
+
+    public ImageGridAdapter(SliderMenu menu, Context context, ImageItem[] items)
+    {
+        super();
+        this.activity = menu;
+        this.items = items;
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        DisplayMetrics metrics = menu.getResources().getDisplayMetrics();
+        Display display = menu.getWindowManager().getDefaultDisplay();
+        Point displaySize = new Point();
+        display.getSize(displaySize);
+
+        int density = metrics.densityDpi;
+
+        // Only density 160 sets both sizes. 240 sets the width only, and other densities set
+        // neither.
+        if(density == 160)
+        {
+            this.thumbWidth = 96;
+            this.thumbHeight = 96;
+        }
+        else if(density == 240)
+        {
+            this.thumbWidth = 64;
+        }
+
+        // Both sizes must be non-zero to take this branch. Every density except 160, including
+        // 240, therefore takes the branch without ThumbnailScaler.
+        if(this.thumbWidth != 0 && this.thumbHeight != 0)
+        {
+            // Thumb size known for this density: build the options with the thumbnail scaler
+            c.d.a.b.e_2 optionsBuilder = new c.d.a.b.e_2();
+            optionsBuilder.F(R.drawable.empty_photo);
+            optionsBuilder.D(R.drawable.empty_photo);
+            optionsBuilder.E(R.drawable.empty_photo);
+            optionsBuilder.v(true);
+            optionsBuilder.w(true);
+            optionsBuilder.y(true);
+            optionsBuilder.B(new ThumbnailScaler(this, menu));
+            optionsBuilder.t(Bitmap.Config.ARGB_8888);
+            optionsBuilder.u();
+        }
+        else
+        {
+            c.d.a.b.e_2 optionsBuilder = new c.d.a.b.e_2();
+            optionsBuilder.F(R.drawable.empty_photo);
+            optionsBuilder.D(R.drawable.empty_photo);
+            optionsBuilder.E(R.drawable.empty_photo);
+            optionsBuilder.v(true);
+            optionsBuilder.w(true);
+            optionsBuilder.y(true);
+            optionsBuilder.t(Bitmap.Config.ARGB_8888);
+            optionsBuilder.u();
+        }
+    }
+
+    public int getCount()
+    {
+        // items must not be null. After replacing or resizing the array, call notifyDataSetChanged
+        // so the grid does not read past its end.
+        return this.items.length;
+    }
+
+    public Object getItem(int position)
+    {
+        return null;
+    }
+
+    public long getItemId(int position)
+    {
+        // The id is just the position, so ids shift whenever items are removed or reordered.
+        return (long) position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        // Recycled views are reused as they are. Everything below must reset every child, because
+        // the view may still show another position.
+        if(convertView == null)
+        {
+            convertView = this.inflater.inflate(R.layout.grid_item, parent, false);
+        }
+
+        ImageView imageView = (ImageView)ViewCache.findCachedView(convertView, R.id.image);
+        CheckBox checkBox = (CheckBox)ViewCache.findCachedView(convertView, R.id.img_chk);
+        TextView sizeText = (TextView)ViewCache.findCachedView(convertView, R.id.size_txt);
+        sizeText.setText(AppUtils.formatSize(this.items[position].size));
+        // A new listener is set on every bind so that clicks report this position, not the one the
+        // recycled view last showed.
+        imageView.setOnClickListener(new OpenDetailClickListener(this,position));
+
+        // Both states are set explicitly; a recycled checkbox would otherwise keep the previous
+        // item's tick.
+        if(this.items[position].selected)
+        {
+            checkBox.setChecked(true);
+        }
+        else
+        {
+            checkBox.setChecked(false);
+        }
+
+        checkBox.setOnClickListener(new CheckBoxClickListener(this,checkBox,position));
+        AppUtils.prepareImageLoading(this.activity);
+        c.b.a.a request = c.b.a.f_2.r(this.activity).q(this.items[position].path);
+        request.C();
+        request.H(new ThumbnailLoadListener(this, imageView, sizeText));
+        request.K(R.drawable.empty_photo);
+        request.m(imageView);
+        return convertView;
+    }
+}

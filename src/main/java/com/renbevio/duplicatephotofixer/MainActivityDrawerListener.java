@@ -1,0 +1,28 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+class MainActivityDrawerListener extends b.l.a.e_2 {
+    final MainActivity activity;
+
+    MainActivityDrawerListener(MainActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, int i3) {
+        super(activity2, drawerLayout, i, i2, i3);
+        this.activity = activity;
+    }
+
+    /**
+     * Both overrides only invalidate the options menu, so it is rebuilt whenever either one fires.
+     */
+    @Override
+    public void c(View view) {
+        this.activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void d(View view) {
+        this.activity.invalidateOptionsMenu();
+    }
+}

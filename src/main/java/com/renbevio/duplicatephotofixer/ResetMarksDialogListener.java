@@ -1,0 +1,26 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the dialog, applies updateMarks using the current markOption, then restarts the search
+ * with only the third flag set.
+ */
+class ResetMarksDialogListener implements View.OnClickListener {
+    final DeleteDuplicatesTask2 host;
+    final AlertDialog dialog;
+
+    ResetMarksDialogListener(DeleteDuplicatesTask2 deleteDuplicatesTask, AlertDialog alertDialog) {
+        this.host = deleteDuplicatesTask;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        SliderMenu sliderMenu = this.host.owner.sliderMenu;
+        sliderMenu.updateMarks(sliderMenu.markOption >= -1);
+        this.host.owner.sliderMenu.startFindDuplicates(false, false, true, false, false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+
+/**
+ * Starts a {@link DeleteDuplicatesTask2} for the clicked dialog.
+ */
+class ScanStartListener implements DialogInterface.OnClickListener {
+
+	final SliderMenu menu;
+
+	ScanStartListener(SliderMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	@SuppressLint({"InflateParams", "StaticFieldLeak"})
+	public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int which) {
+		// Hands over itself, which carries the menu, plus the dialog. Every button starts the
+		// task, since which is ignored.
+		new DeleteDuplicatesTask2(this, dialog).execute();
+	}
+}

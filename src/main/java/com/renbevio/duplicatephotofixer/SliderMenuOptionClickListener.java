@@ -1,0 +1,35 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class SliderMenuOptionClickListener implements DialogInterface.OnClickListener {
+    final SliderMenu menu;
+
+    SliderMenuOptionClickListener(SliderMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // When an interstitial is shown, the choice is not acted on here and busy keeps its value.
+        if (!AdHelper.showInterstitialIfReady(this.menu)) {
+            // 0 rescans from defaultDir, 1 rescans without changing lastDir, and any other index
+            // opens DirectoryPicker with request code 140.
+            if (this.menu.selectedOption == 0) {
+                this.menu.lastDir = this.menu.defaultDir;
+                this.menu.scanPending = true;
+                this.menu.startScan(false, false, false, false, false);
+            } else if (this.menu.selectedOption != 1) {
+                this.menu.firstRun = true;
+                Intent settings = new Intent(this.menu, DirectoryPicker.class);
+                settings.putExtra("first", this.menu.firstRun);
+                this.menu.startActivityForResult(settings, 140);
+            } else {
+                this.menu.startScan(false, false, false, false, false);
+            }
+            this.menu.busy = false;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.renbevio.duplicatephotofixer;
+
+import android.view.View;
+
+class UpgradeClickListener implements View.OnClickListener {
+   final DetailGallery gallery;
+
+   UpgradeClickListener(DetailGallery gallery) {
+      this.gallery = gallery;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Dismisses first, then starts the upgrade with true when upgradeState is -1 or higher. Uses
+      // the static DetailGallery.sliderMenu, which must be set.
+      this.gallery.dialog.dismiss();
+      SliderMenu menu = DetailGallery.sliderMenu;
+      menu.startUpgrade(menu.upgradeState >= -1);
+   }
+}
