@@ -23,7 +23,7 @@ public class About extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(v == rateLayout) {
-			AppUtils.openPlayStore(this, getPackageName());
+			AdHelper.openPlayStore(this, getPackageName());
 		} else if(v == linkView) {
 			// The link text itself is parsed as the URI, so the layout text must be a complete
 			// URL.

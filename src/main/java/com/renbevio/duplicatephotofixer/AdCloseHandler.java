@@ -15,7 +15,7 @@ class AdCloseHandler extends AdListener {
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
         // This only logs and does not change the flow below.
         if (AdHelper.directoryPicked) {
             Log.e("Select_folder_onresum->", "Select_folder_adclose->");
@@ -24,30 +24,30 @@ class AdCloseHandler extends AdListener {
 
         // The flags are checked in this order and at most one branch runs per call, so
         // pendingReopen takes priority.
-        if (menu.pendingReopen) {
-            menu.reopenPicker();
-            menu.pendingReopen = false;
+        if (menu.markRequested) {
+            menu.confirmDelete();
+            menu.markRequested = false;
 
-        } else if (menu.pendingFolderPick) {
-            menu.pendingFolderPick = false;
+        } else if (menu.deleteRequested) {
+            menu.deleteRequested = false;
             // While the folder view is visible, the picker is not reopened, although the flag is
             // already cleared.
-            if (menu.folderView.getVisibility() == View.VISIBLE) {
+            if (menu.noRecordLayout.getVisibility() == View.VISIBLE) {
                 return;
             }
-            if (menu.showPicker) {
-                menu.reopenPicker();
+            if (menu.scanFinished) {
+                menu.confirmDelete();
             }
-        } else if (menu.pendingPicker) {
-            menu.pendingPicker = false;
-            if (menu.pickerMode == 0) {
+        } else if (menu.reScanRequested) {
+            menu.reScanRequested = false;
+            if (menu.optionsChoice == 0) {
                 // Mode 0 saves currentPath before applying state. Modes other than 0 and 1 start
                 // DirectoryPicker with request code 140.
-                menu.savedPath = menu.currentPath;
-                menu.returnFromPicker = true;
-                menu.applyState(false, false, false, false, false);
-            } else if (menu.pickerMode == 1) {
-                menu.applyState(false, false, false, false, false);
+                menu.chosenDirectory = menu.cameraPath;
+                menu.resumeScan = true;
+                menu.startScan(false, false, false, false, false);
+            } else if (menu.optionsChoice == 1) {
+                menu.startScan(false, false, false, false, false);
             } else {
                 AdHelper.enabled = false;
                 menu.firstRun = true;
@@ -55,7 +55,7 @@ class AdCloseHandler extends AdListener {
                 intent.putExtra("first", menu.firstRun);
                 menu.startActivityForResult(intent, 140);
             }
-            menu.drawer.d(Gravity.START);
+            menu.drawerLayout.closeDrawer(Gravity.START);
         }
 
     }
@@ -65,18 +65,18 @@ class AdCloseHandler extends AdListener {
     }
 
     @Override
-    public void i() {
+    public void onAdImpression() {
     }
 
     @Override
-    public void j() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void k() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void o() {
+    public void onAdOpened() {
     }
 }

@@ -56,7 +56,7 @@ public class AdHelper {
         }
         if (adRequest == null) {
             AdRequest.Builder adBuilder = new AdRequest.Builder();
-            adBuilder.c("YOUR_TEST_DEVICE_ID");
+            adBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
             adRequest = adBuilder.build();
         }
         interstitialAd.loadAd(adRequest);
@@ -100,7 +100,7 @@ public class AdHelper {
         if (interstitialAd == null) {
             loadInterstitial(context);
         }
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             // A new ad is requested right after showing one, so the next call can find it ready.
             showInterstitial(context);

@@ -18,6 +18,6 @@ class BackPressDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.host.host.activity.onBackPressed();
+        this.host.host.gallery.onBackPressed();
     }
 }

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
-        return AdSize.a(this, (int) (((float) outMetrics.widthPixels) / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / density));
     }
 
     public void goBack() {
@@ -79,12 +79,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setActionBarView(String tittle, boolean showBack) {
         View view = LayoutInflater.from(this).inflate(R.layout.custom_action_bar, null);
         getSupportActionBar().setCustomView(view);
-        getSupportActionBar().v(showBack);
-        getSupportActionBar().z(showBack);
-        getSupportActionBar().x(false);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
-        getSupportActionBar().w(true);
-        ((Toolbar) view.getParent()).G(0, 0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+        getSupportActionBar().setHomeButtonEnabled(showBack);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
         View parent = getSupportActionBar().getCustomView();
         ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
         // -1 is MATCH_PARENT, so the custom bar fills the whole action bar.

@@ -24,19 +24,19 @@ class CheckBoxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The host is notified before the rule below is checked.
-        this.holder.menu.onItemChecked(this.checkBox.isChecked(), this.index);
-        this.holder.items[this.index].marked = this.checkBox.isChecked();
+        this.holder.activity.markItems(this.checkBox.isChecked(), this.index);
+        this.holder.items[this.index].selected = this.checkBox.isChecked();
         this.checkBox.setChecked(this.checkBox.isChecked());
         int i2 = 0;
         int size = 0;
         int i = 0;
         // Finds the clicked photo's group size and counts its marked members. Groups scanned
         // before the match count nothing, because group numbers start at 1.
-        for (Integer key : this.holder.menu.duplicateGroups.keySet()) {
+        for (Integer key : this.holder.activity.groupMap.keySet()) {
             int intValue = key.intValue();
             ArrayList<ImageItem> arrayList2 = null;
             try {
-                arrayList2 = new ArrayList<>(this.holder.menu.duplicateGroups.get(Integer.valueOf(intValue)));
+                arrayList2 = new ArrayList<>(this.holder.activity.groupMap.get(Integer.valueOf(intValue)));
                 for (int i3 = 0; i3 < arrayList2.size(); i3++) {
                     if (arrayList2.get(i3).path.equals(this.holder.items[this.index].path)) {
                         i = arrayList2.get(i3).groupNumber;
@@ -45,7 +45,7 @@ class CheckBoxClickListener implements View.OnClickListener {
                     }
                 }
                 for (int i4 = 0; i4 < arrayList2.size(); i4++) {
-                    if (arrayList2.get(i4).groupNumber == i && arrayList2.get(i4).marked) {
+                    if (arrayList2.get(i4).groupNumber == i && arrayList2.get(i4).selected) {
                         size++;
                     }
                 }
@@ -55,20 +55,20 @@ class CheckBoxClickListener implements View.OnClickListener {
         }
         // a group must keep at least one unmarked photo
         if (i2 == size) {
-            this.holder.items[this.index].marked = false;
+            this.holder.items[this.index].selected = false;
             this.checkBox.setChecked(false);
-            Activity activity = this.holder.menu;
+            Activity activity = this.holder.activity;
             Toast.makeText(activity, activity.getString(R.string.all_photos_mark), 1).show();
             return;
         }
         ImageGridAdapter imageGridAdapter = this.holder;
-        imageGridAdapter.menu.markedCount = imageGridAdapter.menu.countMarked(this.holder.items);
-        String charSequence = this.holder.menu.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
-        String str = String.format(charSequence, Integer.valueOf(this.holder.menu.markedCount)) + " (" + AppUtils.formatSize(this.holder.menu.markedSize) + ")";
+        int markedCount = imageGridAdapter.activity.countSelected(this.holder.items);
+        String charSequence = this.holder.activity.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
+        String str = String.format(charSequence, Integer.valueOf(markedCount)) + " (" + AppUtils.formatSize(this.holder.activity.selectedSize) + ")";
         // Commas in the formatted size become periods.
         if (str.contains(",")) {
             str = str.replace(",", ".");
         }
-        this.holder.menu.markedCountText.setText(str);
+        this.holder.activity.markedCount.setText(str);
     }
 }

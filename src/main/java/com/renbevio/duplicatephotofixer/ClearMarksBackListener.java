@@ -20,7 +20,7 @@ class ClearMarksBackListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         SliderMenu sliderMenu = DetailGallery.sliderMenu;
-        sliderMenu.updateMarks(sliderMenu.markOption >= -1);
-        this.host.host.activity.onBackPressed();
+        sliderMenu.openTrackingPage(sliderMenu.savedCount >= -1);
+        this.host.host.gallery.onBackPressed();
     }
 }

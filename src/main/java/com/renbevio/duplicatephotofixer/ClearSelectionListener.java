@@ -18,6 +18,6 @@ class ClearSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.host.owner.sliderMenu.startFindDuplicates(false, false, false, false, false);
+        this.host.owner.menu.startScan(false, false, false, false, false);
     }
 }

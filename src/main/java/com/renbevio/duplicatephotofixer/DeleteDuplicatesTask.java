@@ -96,7 +96,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                             // slider menu's checked ids, so failed files stay
                                             // checked. The menu may not exist, hence the null
                                             // guard.
-                                            DetailGallery.sliderMenu.dialog.checkedIds.remove(DetailGallery.selectedImages.get(i).id);
+                                            DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(i).id);
                                         }
                                     }
                                     else
@@ -109,7 +109,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                     this.freedBytes += DetailGallery.selectedImages.get(i).size;
                                     if(DetailGallery.sliderMenu != null)
                                     {
-                                        DetailGallery.sliderMenu.dialog.checkedIds.remove(DetailGallery.selectedImages.get(i).id);
+                                        DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(i).id);
                                     }
                                 }
                                 else
@@ -124,7 +124,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                     // running count of deleted files.
                                     this.publishProgress(new Integer[] { Integer.valueOf(i) });
                                     this.updateProgress(i);
-                                    MediaScannerConnection.scanFile(this.host.gallery, new String[] { DetailGallery.selectedImages.get(i).path }, SliderMenu.mimeTypes, null);
+                                    MediaScannerConnection.scanFile(this.host.gallery, new String[] { DetailGallery.selectedImages.get(i).path }, SliderMenu.MIME_TYPES, null);
                                 }
                                 else
                                 {
@@ -190,7 +190,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                     this.freedBytes += DetailGallery.selectedImages.get(index).size;
                                     if(DetailGallery.sliderMenu != null)
                                     {
-                                        DetailGallery.sliderMenu.dialog.checkedIds.remove(DetailGallery.selectedImages.get(index).id);
+                                        DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                     }
                                 }
 
@@ -204,7 +204,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                 this.publishProgress(new Integer[] { Integer.valueOf(index) });
                                 this.updateProgress(index);
 
-                                MediaScannerConnection.scanFile(this.host.gallery, new String[] { DetailGallery.selectedImages.get(index).path }, SliderMenu.mimeTypes, null);
+                                MediaScannerConnection.scanFile(this.host.gallery, new String[] { DetailGallery.selectedImages.get(index).path }, SliderMenu.MIME_TYPES, null);
                             }
                         }
                     }
@@ -246,7 +246,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                         this.freedBytes += DetailGallery.selectedImages.get(index).size;
                                         if(DetailGallery.sliderMenu != null)
                                         {
-                                            DetailGallery.sliderMenu.dialog.checkedIds.remove(DetailGallery.selectedImages.get(index).id);
+                                            DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                         }
                                     }
 
@@ -256,7 +256,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                 {
                                     this.publishProgress(new Integer[] { Integer.valueOf(index) });
                                     this.updateProgress(index);
-                                    MediaScannerConnection.scanFile(this.host.gallery, new String[] { (String)DetailGallery.selectedImages.get(index).path }, SliderMenu.mimeTypes, null);
+                                    MediaScannerConnection.scanFile(this.host.gallery, new String[] { (String)DetailGallery.selectedImages.get(index).path }, SliderMenu.MIME_TYPES, null);
                                 }
                             }
                         }
@@ -295,7 +295,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                             this.freedBytes += DetailGallery.selectedImages.get(index).size;
                                             if(DetailGallery.sliderMenu != null)
                                             {
-                                                DetailGallery.sliderMenu.dialog.checkedIds.remove(DetailGallery.selectedImages.get(index).id);
+                                                DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                             }
                                         }
 
@@ -351,7 +351,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
         protected void showResult(Void result)
         {
             super.onPostExecute(result);
-            if(this.progressDialog != null || this.progressDialog.isShowing())
+            if(this.progressDialog != null && this.progressDialog.isShowing())
             {
                 this.progressDialog.dismiss();
             }
@@ -359,7 +359,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
             this.dialog.dismiss();
             if(!this.aborted)
             {
-                this.host.gallery.pagerAdapter.refresh();
+                this.host.gallery.pagerAdapter.notifyDataSetChanged();
                 this.host.gallery.galleryAdapter.notifyDataSetChanged();
                 if(this.deniedCount > 0)
                 {
@@ -402,7 +402,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                         Button detailsButton = (Button)dialogView.findViewById(R.id.details);
                         detailsButton.setVisibility(View.GONE);
                         Button rescanButton = (Button)dialogView.findViewById(R.id.rescan);
-                        int percentage = (int)Math.round((double)AppUtils.getSavedSpaceRatio(this.host.gallery, 0L) * 100.0D / 1024.0D);
+                        int percentage = (int)Math.round((double)AppUtils.getSavedSpace(this.host.gallery, 0L) * 100.0D / 1024.0D);
                         percent.setText(percentage + "%");
 
                         // This difference is the same remaining-duplicate count shown in
@@ -488,7 +488,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
             this.progressDialog.setMessage(this.host.gallery.getString(R.string.pleasewait));
             // Max is the pager's selected count. The progress values passed in are list indexes
             // into selectedImages.
-            this.progressDialog.setMax(this.host.gallery.pagerAdapter.getSelectedCount());
+            this.progressDialog.setMax(this.host.gallery.pagerAdapter.countSelected());
             this.progressDialog.setCancelable(false);
             this.progressDialog.setProgressStyle(1);
             this.progressDialog.show();

@@ -54,13 +54,13 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 	private boolean deleteSelected(boolean useBackendApi) {
         // The loop index, not the number deleted, is published as progress. The bar therefore
         // tracks position in images.
-        for (int i = 0; i < owner.menu.duplicateData.images.length; i++) {
+        for (int i = 0; i < owner.menu.scanResult.items.length; i++) {
 
-            if (owner.menu.duplicateData.images[i].isSelected) {
+            if (owner.menu.scanResult.items[i].selected) {
                 selectedCount++;
                 File imagefile = null;
                 try {
-                    imagefile = new File(owner.menu.duplicateData.images[i].path);
+                    imagefile = new File(owner.menu.scanResult.items[i].path);
                     if (imagefile.exists()) {
                         // deletedCount, bytesFreed and the id removal follow from the file
                         // existing, whatever either delete call returns.
@@ -70,11 +70,9 @@ class DeleteDuplicatesTask2 extends AsyncTask {
                             SdCardFileUtil.deleteFile(imagefile, owner.menu);
 
                         deletedCount++;
-                        owner.menu.deletedFileCount++;
-                        owner.menu.deleteCounter.setCount(owner.menu.deletedFileCount);
                         
-                        bytesFreed+=owner.menu.duplicateData.images[i].size;
-                        owner.menu.scanResult.imagesById.remove(Integer.valueOf(owner.menu.duplicateData.images[i].id));
+                        bytesFreed+=owner.menu.scanResult.items[i].size;
+                        owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                         
                         
                     }
@@ -124,19 +122,17 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
         }
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
-            for (int i = 0; i < owner.menu.duplicateData.images.length; i++) {
+            for (int i = 0; i < owner.menu.scanResult.items.length; i++) {
 
-                if (owner.menu.duplicateData.images[i].isSelected) {
+                if (owner.menu.scanResult.items[i].selected) {
                     selectedCount++;
                     File imagefile = null;
 
-                    imagefile = new File(owner.menu.duplicateData.images[i].path);
+                    imagefile = new File(owner.menu.scanResult.items[i].path);
                     if (imagefile.exists()) {
 
 
                         deletedCount++;
-                        owner.menu.deletedFileCount++;
-                        owner.menu.deleteCounter.setCount(owner.menu.deletedFileCount);
 
                         boolean deleted=false;
                         // API 19 deletes through File directly, while lower levels remove the
@@ -148,13 +144,13 @@ class DeleteDuplicatesTask2 extends AsyncTask {
                         }
                         else
                         {
-                            deleted= owner.menu.deleteFromMediaStore(owner.menu.getContentResolver(), imagefile);
+                            deleted= owner.menu.deleteFile(owner.menu.getContentResolver(), imagefile);
                         }
                         // Only a confirmed delete frees bytes and drops the id from scanResult. A
                         // failure raises failedCount, which showResult reports as access denied.
                         if (deleted) {
-                            bytesFreed+=owner.menu.duplicateData.images[i].size;
-                            owner.menu.scanResult.imagesById.remove(Integer.valueOf(owner.menu.duplicateData.images[i].id));
+                            bytesFreed+=owner.menu.scanResult.items[i].size;
+                            owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                         }else {
                             failedCount++;
                         }
@@ -164,7 +160,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
                         {
                             publishProgress(new Integer[]{i});
                             updateProgress(i);
-                            MediaScannerConnection.scanFile(owner.menu, new String[]{owner.menu.duplicateData.images[i].path}, SliderMenu.mimeTypes, null);
+                            MediaScannerConnection.scanFile(owner.menu, new String[]{owner.menu.scanResult.items[i].path}, SliderMenu.MIME_TYPES, null);
 
                         }else{
                             publishProgress(new Integer[]{i});
@@ -211,7 +207,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
      */
     protected void showResult(Boolean b) {
         super.onPostExecute(b);
-        if (progressDialog != null || progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         waitDialog.dismiss();
@@ -276,14 +272,14 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
             // Remaining values are totals minus this run's deletions. For example, 10 duplicates
             // with 4 deleted shows 6, and 0 hides both rows.
-            if ((owner.menu.totalDuplicateCount - deletedCount) == 0) {
+            if ((owner.menu.savedCount - deletedCount) == 0) {
                 remain_files.setVisibility(View.GONE);
                 remain_file_size.setVisibility(View.GONE);
             }
 
             String remian_filesize_str = owner.menu.getResources().getString(R.string.remain_filesize);
 
-            Object[] args = new Object[]{("<font color='#cc0000'>" + AppUtils.formatSize(((owner.menu.totalDuplicateSize) - (bytesFreed))) + "</font>")};
+            Object[] args = new Object[]{("<font color='#cc0000'>" + AppUtils.formatSize(((owner.menu.savedSize) - (bytesFreed))) + "</font>")};
 
             remian_filesize_str = String.format(remian_filesize_str.replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), args);
             // Every comma in the formatted text, translated words included, becomes a dot, so 1,5
@@ -291,7 +287,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
             if (remian_filesize_str.contains(","))
                 remian_filesize_str = remian_filesize_str.replace(",", ".");
 
-            remain_files.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (owner.menu.totalDuplicateCount - deletedCount) + "</font>")));
+            remain_files.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (owner.menu.savedCount - deletedCount) + "</font>")));
             remain_file_size.setText(Html.fromHtml(remian_filesize_str));
 
             String str2 = AppUtils.formatSize(bytesFreed) + " ";
@@ -306,8 +302,8 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
             filesize.setText(Html.fromHtml(filesize_str));
 
-            String msg = "Total Duplicates : " + owner.menu.totalDuplicateCount + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.totalDuplicateCount - deletedCount);
-            UILApplication.getInstance().facebookClient.logMessage(msg);
+            String msg = "Total Duplicates : " + owner.menu.savedCount + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.savedCount - deletedCount);
+            UILApplication.getInstance().facebookClient.logEvent(msg);
 
             rescan.setOnClickListener(new ClearSelectionListener(DeleteDuplicatesTask2.this, slideright_leftAlert));
             details.setOnClickListener(new DismissOrHideListener(DeleteDuplicatesTask2.this, slideright_leftAlert));
@@ -324,8 +320,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        // The cast holds only if execute was given a Void[] array.
-        return deleteInBackground(((Void[]) args));
+        return deleteInBackground();
     }
 
     @Override
@@ -341,7 +336,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
         // Max is the total image count, while progress values are indexes into
         // duplicateData.images.
-        progressDialog.setMax(owner.menu.totalImageCount);
+        progressDialog.setMax(owner.menu.scanResult.items.length);
         progressDialog.setCancelable(false);
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -43,7 +43,7 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
         menu.deletedSize = 0;
         progressDialog = new ProgressDialog(menu);
         progressDialog.setMessage(menu.getString(R.string.pleasewait));
-        progressDialog.setMax(menu.maxProgress);
+        progressDialog.setMax(menu.scanResult.items.length);
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
@@ -54,13 +54,13 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
 
         // With no scan data, skipped marks the run so that showResult only closes the progress
         // dialog.
-        if (menu.scanData == null || menu.scanData.items == null || menu.scanData.items.length == 0) {
+        if (menu.scanResult == null || menu.scanResult.items == null || menu.scanResult.items.length == 0) {
             skipped++;
             return null;
         }
-        for (int i = 0; i < menu.scanData.items.length; i++) {
-            if (menu.scanData.items[i].selected) {
-                File file = new File(menu.scanData.items[i].path);
+        for (int i = 0; i < menu.scanResult.items.length; i++) {
+            if (menu.scanResult.items[i].selected) {
+                File file = new File(menu.scanResult.items[i].path);
                 boolean deleted = com.renbevio.duplicatephotofixer.util.SdCardFileUtil.deleteFile(file, menu);
                 if (deleted) {
                     // The progress value is the item index i, not the number of files deleted so
@@ -69,16 +69,14 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
                     updateProgress(i);
                     // The media scan and the broadcast run only after a file was actually deleted,
                     // so the media store drops the removed file.
-                    MediaScannerConnection.scanFile(menu, new String[]{menu.scanData.items[i].path}, SliderMenu.mimeTypes, null);
+                    MediaScannerConnection.scanFile(menu, new String[]{menu.scanResult.items[i].path}, SliderMenu.MIME_TYPES, null);
                     Intent deleteImageIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     deleteImageIntent.setData(Uri.fromFile(file));
                     menu.sendBroadcast(deleteImageIntent);
                     menu.deletedCount++;
-                    menu.progressCount++;
-                    menu.progressBar.setProgress(menu.progressCount);
-                    menu.deletedSize += menu.scanData.items[i].size;
+                    menu.deletedSize += menu.scanResult.items[i].size;
                     // The id is boxed so that, on a List, this removes by value and not by index.
-                    menu.selection.pendingIds.remove(Integer.valueOf(menu.scanData.items[i].id));
+                    menu.resultHolder.hashes.remove(Integer.valueOf(menu.scanResult.items[i].id));
 
                 } else {
                     System.out.println("File is not able to delete");
@@ -133,12 +131,12 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
         percentView.setText((int) Math.round((AppUtils.getSavedSpace(menu, 0L) * 100.0 / 1024)) + "%");
         // The remaining rows are hidden when every duplicate was deleted, but their text is still
         // set below.
-        if (menu.totalDuplicates - menu.deletedCount == 0) {
+        if (menu.savedCount - menu.deletedCount == 0) {
             remain_file_count.setVisibility(View.GONE);
             remain_file_size.setVisibility(View.GONE);
         }
         String remain_size_txt = menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s");
-        remain_size_txt = String.format(remain_size_txt, "<font color='#cc0000'>" + AppUtils.formatSize(menu.totalDuplicateSize - menu.deletedSize) + "</font>");
+        remain_size_txt = String.format(remain_size_txt, "<font color='#cc0000'>" + AppUtils.formatSize(menu.savedSize - menu.deletedSize) + "</font>");
 
         // Any comma in the formatted text becomes a dot, so "1,5 MB" shows as "1.5 MB".
         if (remain_size_txt.contains(",")) {
@@ -146,7 +144,7 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
         }
 
         String remain_file_count_txt = menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s");
-        remain_file_count_txt = String.format(remain_file_count_txt, "<font color='#cc0000'>" + (menu.totalDuplicates - menu.deletedCount) + "</font>");
+        remain_file_count_txt = String.format(remain_file_count_txt, "<font color='#cc0000'>" + (menu.savedCount - menu.deletedCount) + "</font>");
 
         remain_file_count.setText(Html.fromHtml(remain_file_count_txt));
 
@@ -164,7 +162,7 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
         duplicate_file_size = String.format(duplicate_file_size, "<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>");
         // The event text holds the total, deleted and remaining counts, for example "Total
         // Duplicates : 10 Deleted Duplicates : 4 Remain Duplicates : 6".
-        String text_to_fb = "Total Duplicates : " + menu.totalDuplicates + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.totalDuplicates - menu.deletedCount);
+        String text_to_fb = "Total Duplicates : " + menu.savedCount + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.savedCount - menu.deletedCount);
         UILApplication.getInstance().facebookClient.logEvent(text_to_fb);
         if (duplicate_file_size.contains(",")) {
             duplicate_file_size = duplicate_file_size.replace(",", ".");

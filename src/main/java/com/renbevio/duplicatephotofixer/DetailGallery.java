@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * selectedImages list, which holds ImageItem entries and is shared across screens.
  */
 public class DetailGallery extends BaseActivity {
-	public static ArrayList selectedImages;
+	public static ArrayList<ImageItem> selectedImages;
 	private int imagePosition = 0;
 	private int groupPosition = 0;
 	public static SliderMenu sliderMenu;

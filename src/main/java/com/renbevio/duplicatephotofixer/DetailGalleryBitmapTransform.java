@@ -2,7 +2,9 @@ package com.renbevio.duplicatephotofixer;
 
 import android.graphics.Bitmap;
 
-class DetailGalleryBitmapTransform implements c.d.a.b.b0.a {
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
+class DetailGalleryBitmapTransform implements BitmapProcessor {
     final GalleryAdapter holder;
     final DetailGallery gallery;
 
@@ -13,7 +15,7 @@ class DetailGalleryBitmapTransform implements c.d.a.b.b0.a {
 
     // Scales the loaded bitmap to the adapter's thumbnail size.
     @Override
-    public Bitmap a(Bitmap images) {
+    public Bitmap process(Bitmap images) {
         // Width and height are set independently, so the aspect ratio is not kept; true turns on
         // filtering.
         return Bitmap.createScaledBitmap(images, this.holder.thumbWidth, this.holder.thumbHeight, true);

@@ -1,6 +1,8 @@
 package com.renbevio.duplicatephotofixer;
 
-class DetailGalleryPageListener implements androidx.viewpager.widget.k {
+import androidx.viewpager.widget.ViewPager;
+
+class DetailGalleryPageListener implements ViewPager.OnPageChangeListener {
     final DetailGallery gallery;
 
     DetailGalleryPageListener(DetailGallery gallery) {
@@ -9,7 +11,7 @@ class DetailGalleryPageListener implements androidx.viewpager.widget.k {
 
     // Keeps the thumbnail strip in sync with the selected page.
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         this.gallery.thumbnailGallery.setSelection(position);
     }
 
@@ -17,10 +19,10 @@ class DetailGalleryPageListener implements androidx.viewpager.widget.k {
      * Scroll progress and scroll state are ignored; only page selection moves the thumbnail strip.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -3,10 +3,13 @@ package com.renbevio.duplicatephotofixer;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * Every overridden method has an empty body, so none of these callbacks has any effect.
  */
-class DetailLoadingListener extends c.d.a.b.a0.c_2 {
+class DetailLoadingListener extends SimpleImageLoadingListener {
     final DuplicateImageDetail detail;
 
     DetailLoadingListener(DuplicateImageDetail detail) {
@@ -14,17 +17,17 @@ class DetailLoadingListener extends c.d.a.b.a0.c_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void c(String imageUri, View view, c.d.a.b.v.c_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 }

@@ -2,10 +2,12 @@ package com.renbevio.duplicatephotofixer;
 
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
 /**
  * The single override has an empty body, so calls to it have no effect.
  */
-class DetailProgressListener implements c.d.a.b.a0.b_2 {
+class DetailProgressListener implements ImageLoadingProgressListener {
     final DuplicateImageDetail detail;
 
     DetailProgressListener(DuplicateImageDetail detail) {
@@ -13,7 +15,7 @@ class DetailProgressListener implements c.d.a.b.a0.b_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, int current, int total) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
     }
 }

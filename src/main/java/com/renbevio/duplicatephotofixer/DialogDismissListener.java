@@ -1,14 +1,15 @@
 package com.renbevio.duplicatephotofixer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * Closes the dialog and changes nothing else.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
-    final MainActivity activity;
+    final Activity activity;
 
-    DialogDismissListener(MainActivity mainActivity) {
+    DialogDismissListener(Activity mainActivity) {
         this.activity = mainActivity;
     }
 

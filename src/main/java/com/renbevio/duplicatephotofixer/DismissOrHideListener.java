@@ -19,13 +19,13 @@ class DismissOrHideListener implements View.OnClickListener
 		this.dialog.dismiss();
 		// A gone selection layout means there is nothing to return to, so back is used. Otherwise
 		// only the layouts are switched and the activity stays open.
-		if(this.task.owner.activity.selectionLayout.getVisibility() == View.GONE)
+		if(this.task.owner.menu.gridView.getVisibility() == View.GONE)
 		{
-			this.task.owner.activity.onBackPressed();
+			this.task.owner.menu.onBackPressed();
 		}
 		else
 		{
-			this.task.owner.activity.showLayouts(false, false, true, false, false);
+			this.task.owner.menu.startScan(false, false, true, false, false);
 		}
 	}
 }

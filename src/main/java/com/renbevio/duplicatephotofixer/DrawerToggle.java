@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-class DrawerToggle extends b.l.a.e_2 {
+class DrawerToggle extends ActionBarDrawerToggle {
    final SliderMenu menu;
 
    DrawerToggle(SliderMenu menu, Activity activity, DrawerLayout drawerLayout, int iconRes, int openRes, int closeRes) {
@@ -18,14 +19,14 @@ class DrawerToggle extends b.l.a.e_2 {
     * reflect the flag.
     */
    @Override
-   public void c(View view) {
-      this.menu.drawerOpen = true;
+   public void onDrawerOpened(View view) {
+      this.menu.hideMenuItems = true;
       this.menu.invalidateOptionsMenu();
    }
 
    @Override
-   public void d(View view) {
-      this.menu.drawerOpen = false;
+   public void onDrawerClosed(View view) {
+      this.menu.hideMenuItems = false;
       this.menu.invalidateOptionsMenu();
    }
 }

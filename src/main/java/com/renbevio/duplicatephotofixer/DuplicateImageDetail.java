@@ -7,6 +7,9 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
 
 /**
@@ -15,7 +18,7 @@ import java.io.File;
  */
 public class DuplicateImageDetail extends BaseActivity {
 	private String imagePath;
-	private c.d.a.b.f_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	protected int getLayoutId() {
@@ -31,15 +34,15 @@ public class DuplicateImageDetail extends BaseActivity {
 		// string, because lastIndexOf returns -1.
 		setHtmlTitle(imagePath.substring(imagePath.lastIndexOf(File.separator) + 1, imagePath.length()), false, "");
 
-		c.d.a.b.e_2 builder = new c.d.a.b.e_2();
-		builder.F(R.drawable.empty_photo);
-		builder.D(R.drawable.empty_photo);
-		builder.E(R.drawable.empty_photo);
-		builder.v(true);
-		builder.w(true);
-		builder.y(true);
-		builder.t(Bitmap.Config.RGB_565);
-		displayOptions = builder.u();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.empty_photo);
+		builder.showImageForEmptyUri(R.drawable.empty_photo);
+		builder.showImageOnFail(R.drawable.empty_photo);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		displayOptions = builder.build();
 		TextView txtview = (TextView) findViewById(R.id.img_path);
 		txtview.setText(imagePath);
 		txtview.setSingleLine(true);
@@ -53,10 +56,10 @@ public class DuplicateImageDetail extends BaseActivity {
 		txtview.setSelected(true);
 
 		ImageView image = (ImageView) findViewById(R.id.image);
-		c.d.a.b.g_2 imageLoader = c.d.a.b.g_2.e();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 
 		String imagePathFull = "file://" + imagePath;
-		imageLoader.c(imagePathFull, image, displayOptions, new DetailLoadingListener(this), new DetailProgressListener(this));
+		imageLoader.displayImage(imagePathFull, image, displayOptions, new DetailLoadingListener(this), new DetailProgressListener(this));
 	}
 
 	@Override

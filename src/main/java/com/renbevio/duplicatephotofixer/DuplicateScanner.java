@@ -10,8 +10,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -33,8 +35,8 @@ public class DuplicateScanner {
      * Counters are bumped from worker threads as well as from the scanning thread.
      */
     public int failedCount = 0, processedCount = 0, cachedCount = 0, unusedCount = 0;
-    public HashMap hashes = null;
-    public List groups = null;
+    public Map<Integer, ImageItem> hashes = null;
+    public List<DuplicateGroup> groups = null;
 
     SliderMenu activity = null;
     ThumbnailLoader thumbnailLoader = null;
@@ -42,7 +44,7 @@ public class DuplicateScanner {
     HashMap hashBytes = null;
     HashMap paths = null;
     HashMap chunk = null;
-    HashMap computedHashes = null;
+    Map computedHashes = null;
 
     public DuplicateScanner(Context c) {
         activity = (SliderMenu) c;
@@ -51,7 +53,7 @@ public class DuplicateScanner {
         hashBytes = new HashMap();
         paths = new HashMap();
         chunk = new HashMap();
-        computedHashes = new HashMap();
+        computedHashes = new ConcurrentHashMap();
 
     }
 
@@ -75,11 +77,11 @@ public class DuplicateScanner {
      */
     private void loadCachedHashes() {
         int i = 0;
-        this.activity.database.open();
-        if (this.activity.database.queryAll().getCount() > 0) {
+        this.activity.cacheHelper.open();
+        if (this.activity.cacheHelper.getHashes().getCount() > 0) {
             Cursor c = null;
             try {
-                c = this.activity.database.queryCachedHashes();
+                c = this.activity.cacheHelper.queryDuplicates();
                 if (c.getCount() > 0) {
                     for (i = 0; i < c.getCount(); ++i) {
                         c.moveToPosition(i);
@@ -97,7 +99,7 @@ public class DuplicateScanner {
                 }
             } finally {
                 c.close();
-                this.activity.database.close();
+                this.activity.cacheHelper.close();
             }
         }
     }
@@ -118,7 +120,7 @@ public class DuplicateScanner {
             bmp = thumbnailLoader.extractThumbnail(path, ThumbnailKind.NANO_KIND);
             if (bmp != null) {
                 this.processedCount++;
-                if (activity.scanTask.isCancelled()) {
+                if (activity.findTask.isCancelled()) {
                     return null;
                 }
                 // We have a NanoThumbnail Bitmap
@@ -135,7 +137,7 @@ public class DuplicateScanner {
                 int c = 0;
                 for (int j = 0; j < gridH; j++) {
                     for (int i = 0; i < gridW; i++) {
-                        if (activity.scanTask.isCancelled()) {
+                        if (activity.findTask.isCancelled()) {
                             return null;
                         }
                         int x,y;
@@ -155,7 +157,7 @@ public class DuplicateScanner {
                                 x1++;
                             }
                         }
-                        if (activity.scanTask.isCancelled()) {
+                        if (activity.findTask.isCancelled()) {
                             return null;
                         }
                         pixels_avgs[c] = u / n;
@@ -167,7 +169,7 @@ public class DuplicateScanner {
                 int i2 = 0;
                 for (int j2 = 0; j2 < gridH; j2++) {
                     for (int i3 = 0; i3 < gridW; i3++) {
-                        if (activity.scanTask.isCancelled()) {
+                        if (activity.findTask.isCancelled()) {
                             return null;
                         }
                         for (int y2 = dx * j2; y2 <= ((j2 + 1) * dx) - 1; y2++) {
@@ -177,7 +179,7 @@ public class DuplicateScanner {
                                 if (x3 > ((i3 + 1) * dy) - 1) {
                                     break;
                                 }
-                                if (activity.scanTask.isCancelled()) {
+                                if (activity.findTask.isCancelled()) {
                                     return null;
                                 }
                                 if (pixels[x2] > pixels_avgs[i2]) {
@@ -195,7 +197,7 @@ public class DuplicateScanner {
                 ii = new ImageItem();
                 ii.path = path;
                 ii.size = Size;
-                ii.index = index;
+                ii.id = index;
                 ii.hash = new byte[512];
                 c=0;
                 int b2 = 0;
@@ -225,7 +227,7 @@ public class DuplicateScanner {
             // Runs on every exit, including the cancellation returns, so progress counts each
             // attempted file and the bitmap is always recycled.
             this.progress++;
-            activity.scanTask.updateProgress(this.progress);
+            activity.findTask.updateProgress(this.progress);
             if (bmp != null) {
                 bmp.recycle();
             }
@@ -248,11 +250,11 @@ public class DuplicateScanner {
             this.loadCachedHashes();
             masterList = new ArrayList<HashMap>();
             chunkList = new ArrayList<HashMap>();
-            this.hashes = new HashMap();
+            this.hashes = new ConcurrentHashMap<>();
             submap = new HashMap();
             int iteration = 0, iterator = 0;
             for (String key : (Set<String>) files.keySet()) {
-                if (activity.scanTask.isCancelled()) {
+                if (activity.findTask.isCancelled()) {
                     return;
                 }
                 // iterator is never reset, so keys stay unique across all chunks and double as the
@@ -290,7 +292,7 @@ public class DuplicateScanner {
                 }
                 submap = masterList.get(i);
                 for (int key2 : (Set<Integer>) submap.keySet()) {
-                    if (activity.scanTask.isCancelled()) {
+                    if (activity.findTask.isCancelled()) {
                         return;
                     }
                     if (hashBytes.containsKey(((File) submap.get(key2)).getAbsolutePath())) {
@@ -300,7 +302,7 @@ public class DuplicateScanner {
                             im.hash = (byte[]) hashBytes.get(((File) submap.get(key2)).getAbsolutePath());
                             im.path = ((File) submap.get(key2)).getAbsolutePath();
                             im.size = ((File) submap.get(key2)).length();
-                            im.index = key2;
+                            im.id = key2;
                             hashes.put(key2, im);
                             computedHashes.put(key2, im);
                             cachedCount++;
@@ -318,14 +320,14 @@ public class DuplicateScanner {
                     threadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    if (activity.scanTask.isCancelled()) {
+                    if (activity.findTask.isCancelled()) {
                         return;
                     }
                 }
-                this.activity.database.open();
-                this.activity.database.saveChunk(chunkList.get(i), paths);
-                this.activity.database.saveHashes(computedHashes, hashBytes);
-                this.activity.database.close();
+                this.activity.cacheHelper.open();
+                this.activity.cacheHelper.insertExifInfo(chunkList.get(i), paths);
+                this.activity.cacheHelper.insertHashes(computedHashes, hashBytes);
+                this.activity.cacheHelper.close();
                 computedHashes.clear();
                 i++;
             }
@@ -369,11 +371,11 @@ public class DuplicateScanner {
         this.progress = 0;
         int count = 0;
         this.groups = null;
-        this.groups = new ArrayList();
+        this.groups = new ArrayList<>();
         for (Integer intValue : (Set<Integer>) this.hashes.keySet()) {
             count++;
             assignToGroup(intValue);
-            this.activity.scanTask.updateGroupProgress(count, this.hashes.size());
+            this.activity.findTask.updateGroupProgress(count, this.hashes.size());
         }
     }
 
@@ -394,7 +396,7 @@ public class DuplicateScanner {
 
             // Diff vector between hashes
             for (int i = 0; i < ii1.ids.length; i++) {
-                if (activity.scanTask.isCancelled()) {
+                if (activity.findTask.isCancelled()) {
                     return 0;
                 }
                 long x = ii1.ids[i] ^ ii2.ids[i];
@@ -422,13 +424,13 @@ public class DuplicateScanner {
         for (Object group : this.groups) {
             DuplicateGroup dg = (DuplicateGroup) group;
             // if this group has a surely duplicate image, check this hashid will fit into the clique or not
-            if (activity.scanTask.isCancelled()) {
+            if (activity.findTask.isCancelled()) {
                 return;
             }
             try {
                 float maxclique_similarity = 0.0f;
                 int assignedToHash = 0;
-                if (activity.scanTask.isCancelled()) {
+                if (activity.findTask.isCancelled()) {
                     return;
                 }
                 // Look for the highest maximum similarity to put in group; every member has to be similar enough
@@ -471,7 +473,7 @@ public class DuplicateScanner {
                 ex.printStackTrace();
             }
         }
-        if (activity.scanTask.isCancelled() || assigned) {
+        if (activity.findTask.isCancelled() || assigned) {
             return;
         }
 

@@ -2,6 +2,12 @@ package com.renbevio.duplicatephotofixer;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FeedbackUploader {
@@ -20,31 +26,33 @@ public class FeedbackUploader {
     public boolean uploadFeedback() {
         boolean contains;
         try {
-            h.a.e.j soapEnvelope = new h.a.e.j(110);
-            h.a.e.h_2 soapCall = new h.a.e.h_2("http://vendor.example/", "UploadFeedback");
-            h.a.e.g_2 soapPrimitive = new h.a.e.g_2();
-            soapPrimitive.e("input");
+            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            SoapObject soapCall = new SoapObject("http://vendor.example/", "UploadFeedback");
+            PropertyInfo soapPrimitive = new PropertyInfo();
+            soapPrimitive.setName("input");
             // Two string parameters are sent: the feedback XML as "input" and the generated file
             // name as "filename".
-            soapPrimitive.h(this.feedback.xmlData);
-            soapPrimitive.g(String.class);
-            soapCall.p(soapPrimitive);
-            h.a.e.g_2 soapPrimitive2 = new h.a.e.g_2();
-            soapPrimitive2.e("filename");
-            soapPrimitive2.h(this.fileName);
-            soapPrimitive2.g(String.class);
-            soapCall.p(soapPrimitive2);
-            soapEnvelope.n = true;
-            soapEnvelope.d(soapCall);
-            new h.a.f.a("http://updates.vendor.example/miscserviceDPR/MiscService.asmx", 600000).d("http://vendor.example/UploadFeedback", soapEnvelope);
-            if (soapEnvelope.n().toString().contains("OK")) {
+            soapPrimitive.setValue(this.feedback.xmlData);
+            soapPrimitive.setType(String.class);
+            soapCall.addProperty(soapPrimitive);
+            PropertyInfo soapPrimitive2 = new PropertyInfo();
+            soapPrimitive2.setName("filename");
+            soapPrimitive2.setValue(this.fileName);
+            soapPrimitive2.setType(String.class);
+            soapCall.addProperty(soapPrimitive2);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.setOutputSoapObject(soapCall);
+            // The endpoint is the feedback.url system property when set, so a run can point it elsewhere.
+            String url = System.getProperty("feedback.url", "http://updates.vendor.example/miscserviceDPR/MiscService.asmx");
+            new HttpTransportSE(url, 600000).call("http://vendor.example/UploadFeedback", soapEnvelope);
+            if (soapEnvelope.getResponse().toString().contains("OK")) {
                 contains = true;
             } else {
                 contains = false;
             }
             return contains;
 
-        } catch (h.a.d_2 soapFault) {
+        } catch (SoapFault soapFault) {
             soapFault.printStackTrace();
             return false;
         } catch (IOException e3) {

@@ -9,6 +9,8 @@ import android.text.style.ClickableSpan;
 
 import com.renbevio.duplicatephotofixer.util.StorageDirectories;
 
+import dev.dworks.libs.actionbarplus.widget.SimpleSectionedGridAdapter;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,13 +47,13 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
      */
     private void prepareArrays(int size, int size2) {
         try {
-            host.imageItems = new ImageItem[size];
-            host.groupTitles = new String[host.duplicateGroups.size()];
-            host.groupStartPositions = new Integer[host.duplicateGroups.size()];
-            host.groupNumbers = new int[host.duplicateGroups.size()];
-            host.groupSizes = new int[host.duplicateGroups.size()];
-            host.groupMarkedCounts = new int[host.duplicateGroups.size()];
-            host.groupStartPositions[0] = size2;
+            host.duplicateItems = new ImageItem[size];
+            host.selectedPaths = new String[host.groupMap.size()];
+            host.selectedIndexes = new Integer[host.groupMap.size()];
+            host.groupFlags = new int[host.groupMap.size()];
+            host.groupSizes = new int[host.groupMap.size()];
+            host.groupCounts = new int[host.groupMap.size()];
+            host.selectedIndexes[0] = size2;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -72,7 +74,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
         // without a link. When a translation changes, its offset must change with it.
         try {
             // offset where the link starts inside the localized text
-            switch (host.languagePrefs.getLanguageIndex()) {
+            switch (host.preferences.getLanguageIndex()) {
                 case 13:
                     string3 = string;
                     clickableSpan = clickListener;
@@ -128,80 +130,80 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     }
 
     /**
-     * Flattens duplicateGroups into host.imageItems in key order and fills the header arrays. For
+     * Flattens duplicateGroups into host.duplicateItems in key order and fills the header arrays. For
      * example, groups of 3 and 2 photos give five items, start positions [0, 3], numbers [1, 2]
      * and, with default marking, marked counts [2, 1]. The parameter must equal the total photo
      * count.
      */
     private void groupResults(int i) {
-        if (host.duplicateGroups.size() == 0) {
+        if (host.groupMap.size() == 0) {
             return;
         }
         try {
             int i2 = 0;
             // Key snapshot in the map's insertion order, so numArr[i6] is the i6-th group.
-            Integer[] numArr = new Integer[host.duplicateGroups.size()];
-            Iterator<Integer> it = host.duplicateGroups.keySet().iterator();
+            Integer[] numArr = new Integer[host.groupMap.size()];
+            Iterator<Integer> it = host.groupMap.keySet().iterator();
             while (it.hasNext()) {
                 numArr[i2] = it.next();
                 i2++;
             }
-            host.duplicateGroups.size();
-            int size = host.duplicateGroups.size();
+            host.groupMap.size();
+            int size = host.groupMap.size();
             prepareArrays(i, 0);
             int i4 = 0;
             int i5 = 0;
             for (int i6 = 0; i6 < size; i6++) {
                 int i7 = i6 + 1;
-                host.groupNumbers[i6] = i7;
+                host.groupFlags[i6] = i7;
                 SliderMenu sliderMenu = host;
-                sliderMenu.groupTitles[i6] = sliderMenu.getString(R.string.group) + " " + i7;
-                i5 += host.duplicateGroups.get(numArr[i6]).size();
+                sliderMenu.selectedPaths[i6] = sliderMenu.getString(R.string.group) + " " + i7;
+                i5 += host.groupMap.get(numArr[i6]).size();
                 // A cancel returns early and leaves the arrays partly filled.
                 if (isCancelled()) {
                     return;
                 }
                 // Group i7 + 1 starts at the running total; the last group has no successor slot.
-                if (i7 != host.duplicateGroups.size()) {
-                    host.groupStartPositions[i7] = i5;
+                if (i7 != host.groupMap.size()) {
+                    host.selectedIndexes[i7] = i5;
                 }
-                int size2 = host.duplicateGroups.get(numArr[i6]).size();
+                int size2 = host.groupMap.get(numArr[i6]).size();
                 // The sort decides which photo comes first, and so which one stays unmarked below.
-                Collections.sort(host.duplicateGroups.get(numArr[i6]), new PhotoComparator(this));
-                int size3 = host.duplicateGroups.get(numArr[i6]).size();
+                Collections.sort(host.groupMap.get(numArr[i6]), new PhotoComparator(this));
+                int size3 = host.groupMap.get(numArr[i6]).size();
                 int i9 = 0;
                 for (int i10 = 0; i10 < size3; i10++) {
                     if (isCancelled()) {
                         return;
                     }
-                    host.duplicateGroups.get(numArr[i6]).get(i10).groupNumber = i7;
+                    host.groupMap.get(numArr[i6]).get(i10).groupNumber = i7;
                     try {
-                        ImageItem imageItem = host.duplicateGroups.get(numArr[i6]).get(i10);
+                        ImageItem imageItem = host.groupMap.get(numArr[i6]).get(i10);
                         if (!clearSelection) {
                             // When returning from the detail gallery, existing marks are kept as
                             // they are.
                             if (!this.detailGalleryReturns) {
                                 // the first photo of a group stays unmarked, the rest get marked
                                 if (i10 != 0) {
-                                    host.duplicateGroups.get(numArr[i6]).get(i10).marked = true;
-                                    imageItem.marked = true;
+                                    host.groupMap.get(numArr[i6]).get(i10).selected = true;
+                                    imageItem.selected = true;
                                     i9++;
                                 } else {
-                                    host.duplicateGroups.get(numArr[i6]).get(i10).marked = false;
-                                    imageItem.marked = false;
+                                    host.groupMap.get(numArr[i6]).get(i10).selected = false;
+                                    imageItem.selected = false;
                                 }
                             }
                         } else {
-                            imageItem.marked = false;
+                            imageItem.selected = false;
                         }
-                        host.imageItems[i4] = imageItem;
+                        host.duplicateItems[i4] = imageItem;
                         i4++;
                     } catch (Throwable th) {
                         throw th;
                     }
                 }
                 host.groupSizes[i6] = size2;
-                host.groupMarkedCounts[i6] = i9;
+                host.groupCounts[i6] = i9;
             }
         } catch (Throwable th2) {
             throw th2;
@@ -209,19 +211,19 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     }
 
     /**
-     * A full scan runs only when every flag is false. Otherwise host.duplicateScanner must still
+     * A full scan runs only when every flag is false. Otherwise host.resultHolder must still
      * hold the groups from an earlier full scan.
      */
     protected ImageItem[] scanDuplicates(Void... voidArr) {
         if (!this.detailGalleryReturns) {
             if (!this.reScan && !this.clearSelection && !this.compactArray && !this.reUseSelections) {
                 SliderMenu sliderMenu = host;
-                sliderMenu.imageScanner = new ImageScanner(sliderMenu);
+                sliderMenu.imageGroupHolder = new ImageScanner(sliderMenu);
 
-                if (host.imageScanner.imageFiles != null) {
-                    host.imageScanner.imageFiles.clear();
+                if (host.imageGroupHolder.imageFiles != null) {
+                    host.imageGroupHolder.imageFiles.clear();
                 } else {
-                    host.imageScanner.imageFiles = new HashMap<>();
+                    host.imageGroupHolder.imageFiles = new HashMap<>();
                 }
 
                 long timeNano = System.nanoTime();
@@ -229,14 +231,14 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
 
                 // Scan scope: all collected subfolders, else only the chosen folder, else every
                 // storage root.
-                if (host.includeSubfolders) {
-                    host.imageScanner.collectFolders(host.selectedPath, true);
+                if (host.resumeScan) {
+                    host.imageGroupHolder.collectFolders(host.chosenDirectory, true);
 
-                    for (String path : host.imageScanner.folders) {
-                        host.imageScanner.scanFolder(new File(path));
+                    for (String path : host.imageGroupHolder.folders) {
+                        host.imageGroupHolder.scanFolder(new File(path));
                     }
-                } else if (!TextUtils.isEmpty(host.selectedPath)) {
-                    host.imageScanner.scanFolder(new File(host.selectedPath));
+                } else if (!TextUtils.isEmpty(host.chosenDirectory)) {
+                    host.imageGroupHolder.scanFolder(new File(host.chosenDirectory));
                 } else {
                     ArrayList<File> arrayList = null;
 
@@ -244,7 +246,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                         arrayList = new StorageDirectories(host).getStorageRoots();
 
                         for (File file : arrayList) {
-                            host.imageScanner.scanFolder(file);
+                            host.imageGroupHolder.scanFolder(file);
                         }
                     } finally {
                         arrayList.clear();
@@ -254,8 +256,8 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 long timeNano2 = System.nanoTime();
 
                 AppUtils.logElapsed(timeNano2, timeNano);
-                AppUtils.log(String.format("\tExclude folder/file count:\t%s", host.imageScanner.excludedCount));
-                AppUtils.log(String.format("\tignore file length count:\t%s", host.imageScanner.skippedLengthCount));
+                AppUtils.log(String.format("\tExclude folder/file count:\t%s", host.imageGroupHolder.excludedCount));
+                AppUtils.log(String.format("\tignore file length count:\t%s", host.imageGroupHolder.ignoredCount));
 
                 // Checks the task held by host, not necessarily this instance, before the slow
                 // database and hashing steps.
@@ -264,27 +266,28 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 }
 
                 // Old temp paths are cleared so the table holds only this scan's files.
-                host.tempPathDb.clearTempPaths();
+                host.cacheHelper.open();
+                host.cacheHelper.clearTempPaths();
 
                 long timeNano3 = System.nanoTime();
 
                 AppUtils.log(String.format("\tInsert in temp path:\t%s", ""));
                 SliderMenu sliderMenu3 = host;
-                sliderMenu3.tempPathDb.insertTempPaths(sliderMenu3.imageScanner.imageFiles);
+                sliderMenu3.cacheHelper.insertTempPaths(sliderMenu3.imageGroupHolder.imageFiles);
 
                 long timeNano4 = System.nanoTime();
 
                 AppUtils.logElapsed(timeNano4, timeNano3);
-                System.out.println(String.format("\tCount of temp path:\t%s", host.tempPathDb.getTempPaths().getCount()));
-                host.tempPathDb.closeDb();
+                System.out.println(String.format("\tCount of temp path:\t%s", host.cacheHelper.getTempPaths().getCount()));
+                host.cacheHelper.close();
 
                 SliderMenu sliderMenu4 = host;
-                sliderMenu4.duplicateScanner = new DuplicateScanner(sliderMenu4);
+                sliderMenu4.resultHolder = new DuplicateScanner(sliderMenu4);
                 AppUtils.log(String.format("\tGet hashes from array:\t%s", ""));
 
                 long timeNano5 = System.nanoTime();
                 SliderMenu sliderMenu5 = host;
-                sliderMenu5.duplicateScanner.findDuplicates(sliderMenu5.imageScanner.imageFiles.size(), host.imageScanner.imageFiles);
+                sliderMenu5.resultHolder.findDuplicates(sliderMenu5.imageGroupHolder.imageFiles.size(), host.imageGroupHolder.imageFiles);
 
                 long endTime5Nano = System.nanoTime();
 
@@ -295,38 +298,38 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
 
                 long timeNano6 = System.nanoTime();
 
-                host.duplicateScanner.groupAllHashes();
+                host.resultHolder.groupAllHashes();
 
                 long endTime6Nano = System.nanoTime();
 
                 AppUtils.logElapsed(endTime6Nano, timeNano6);
                 // Frees the scanned file map. Later non-scanning runs depend only on
                 // duplicateScanner.
-                host.imageScanner = null;
+                host.imageGroupHolder = null;
             }
         }
-        if (host.duplicateGroups != null) {
-            host.duplicateGroups.clear();
-            host.duplicateGroups = null;
+        if (host.groupMap != null) {
+            host.groupMap.clear();
+            host.groupMap = null;
         }
-        host.duplicateGroups = new LinkedHashMap<>();
-        host.duplicateCount = 0;
+        host.groupMap = new LinkedHashMap<>();
+        int duplicateCount = 0;
         ArrayList<ImageItem> arrayList2 = null;
         int key = 0;
         // Rebuilds the groups. Members missing from hashes or scoring below minScore are dropped.
         // Groups left with fewer than two photos are skipped, so keys run 1, 2, 3… without gaps.
-        for (int i2 = 0; i2 < host.duplicateScanner.groups.size(); i2++) {
-            if (host.duplicateScanner.groups.get(i2).members.size() > 1) {
+        for (int i2 = 0; i2 < host.resultHolder.groups.size(); i2++) {
+            if (host.resultHolder.groups.get(i2).members.size() > 1) {
                 if (arrayList2 != null) {
                     arrayList2.clear();
                     arrayList2 = null;
                 }
                 ArrayList<ImageItem> arrayList3 = new ArrayList<>();
-                for (int j = 0; j < host.duplicateScanner.groups.get(i2).members.size(); j++) {
+                for (int j = 0; j < host.resultHolder.groups.get(i2).members.size(); j++) {
                     try {
-                        ImageItem imageItem = host.duplicateScanner.hashes.get(host.duplicateScanner.groups.get(i2).members.get(j));
+                        ImageItem imageItem = host.resultHolder.hashes.get(host.resultHolder.groups.get(i2).members.get(j));
                         if (imageItem != null) {
-                            if (!(imageItem.score < host.minScore)) {
+                            if (!(imageItem.similarity < host.thumbnailScale)) {
                                 arrayList3.add(imageItem);
                             }
                         }
@@ -336,16 +339,16 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 }
 
                 if (arrayList3.size() > 1) {
-                    host.duplicateCount += arrayList3.size();
+                    duplicateCount += arrayList3.size();
                     key++;
-                    host.duplicateGroups.put(key, new ArrayList<>(arrayList3));
+                    host.groupMap.put(key, new ArrayList<>(arrayList3));
                 }
                 arrayList2 = arrayList3;
             }
         }
 
-        groupResults(host.duplicateCount);
-        return host.imageItems;
+        groupResults(duplicateCount);
+        return host.duplicateItems;
     }
 
     /**
@@ -359,9 +362,9 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
         if (imageItemArr == null) {
             host.scanFinished = true;
             // 0 is View.VISIBLE and 8 is View.GONE.
-            host.setViewsVisibility(0, host.likePageText, host.noDuplicatesView);
-            host.setViewsVisibility(8, host.scanStatusView, host.progressView);
-            host.imageAdapter = null;
+            host.setViewsVisibility(0, host.likePageText, host.noRecordLayout);
+            host.setViewsVisibility(8, host.processLayout, host.calculatingLayout);
+            host.scanResult = null;
             return;
         }
         // Compacting drops null slots, so imageItemArr2.length is the real photo count.
@@ -379,34 +382,33 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
         } else {
             imageItemArr2 = imageItemArr;
         }
-        host.markedCount = host.countMarked(imageItemArr2);
+        int markedCount = host.countSelected(imageItemArr2);
         // The saved totals are updated only after a plain scan, a compact-only run, or any run
         // that reuses selections.
         if ((!reScan && !clearSelection && !compactArray && !detailGalleryReturns && !reUseSelections) || (!reScan && !clearSelection && compactArray && !detailGalleryReturns && !reUseSelections) || reUseSelections) {
             SliderMenu homePage = host;
-            homePage.savedMarkedCount = homePage.markedCount;
+            homePage.savedCount = markedCount;
             SliderMenu homePage2 = host;
-            homePage2.savedMarkedSize = homePage2.markedSize;
+            homePage2.savedSize = homePage2.selectedSize;
         }
         // The resource text carries a fixed placeholder that is swapped for %d before formatting.
         String charSequence = host.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
-        host.markedCountText.setText(String.format(charSequence, Integer.valueOf(host.markedCount)) + " (" + AppUtils.formatSize(host.markedSize) + ")");
-        host.foundCountText.setText(String.format(host.getResources().getString(R.string.duplicate_found_count).replace("COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d"), Integer.valueOf(imageItemArr2.length)));
-        host.setViewsVisibility(0, host.resultHeaderView, host.gridView);
-        host.setViewsVisibility(8, host.progressView, host.scanStatusView);
-        if (host.imageAdapter != null) {
-            host.imageAdapter = null;
+        host.markedCount.setText(String.format(charSequence, Integer.valueOf(markedCount)) + " (" + AppUtils.formatSize(host.selectedSize) + ")");
+        host.duplicateCount.setText(String.format(host.getResources().getString(R.string.duplicate_found_count).replace("COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d"), Integer.valueOf(imageItemArr2.length)));
+        host.setViewsVisibility(0, host.deleteLayout, host.gridView);
+        host.setViewsVisibility(8, host.calculatingLayout, host.processLayout);
+        if (host.scanResult != null) {
+            host.scanResult = null;
         }
-        host.imageAdapter = new ImageGridAdapter(host, host, imageItemArr2);
-        for (int intValue = 0; intValue < host.groupStartPositions.length; intValue++) {
-            host.headerItems.add(new c.a.c.a.c_2(host.groupStartPositions[intValue].intValue(), host.groupTitles[intValue], host.groupSizes[intValue], host.groupMarkedCounts[intValue], host.groupNumbers[intValue]));
+        host.scanResult = new ImageGridAdapter(host, host, imageItemArr2);
+        for (int intValue = 0; intValue < host.selectedIndexes.length; intValue++) {
+            host.duplicateGroups.add(new SimpleSectionedGridAdapter.Section(host.selectedIndexes[intValue].intValue(), host.selectedPaths[intValue], host.groupSizes[intValue], host.groupCounts[intValue], host.groupFlags[intValue]));
         }
-        c.a.c.a.d_2 gridHeaderAdapter = new c.a.c.a.d_2(host, host.imageAdapter, R.layout.grid_item_header, R.id.header_layout, R.id.header);
-        gridHeaderAdapter.i(host.gridView);
-        gridHeaderAdapter.k((c.a.c.a.c_2[]) host.headerItems.toArray(new c.a.c.a.c_2[0]));
+        SimpleSectionedGridAdapter gridHeaderAdapter = new SimpleSectionedGridAdapter(host, host.scanResult, R.layout.grid_item_header, R.id.header_layout, R.id.header);
+        gridHeaderAdapter.setGridView(host.gridView);
+        gridHeaderAdapter.setSections((SimpleSectionedGridAdapter.Section[]) host.duplicateGroups.toArray(new SimpleSectionedGridAdapter.Section[0]));
         host.gridView.setAdapter(gridHeaderAdapter);
         host.scanFinished = true;
-        host.isScanning = false;
 
     }
 
@@ -439,6 +441,6 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        host.setViewsVisibility(0, host.progressView);
+        host.setViewsVisibility(0, host.calculatingLayout);
     }
 }

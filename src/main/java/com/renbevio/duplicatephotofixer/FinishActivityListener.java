@@ -15,6 +15,6 @@ class FinishActivityListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        this.host.host.activity.finish();
+        this.host.host.gallery.finish();
     }
 }

@@ -12,6 +12,10 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 /**
  * Thumbnail adapter for the gallery strip; every item comes from the shared
  * DetailGallery.selectedImages list.
@@ -63,30 +67,30 @@ public class GalleryAdapter extends BaseAdapter {
             thumbHeight = thumbWidth;
         }
 
-        c.d.a.b.e_2 optionsBuilder;
+        DisplayImageOptions.Builder optionsBuilder;
         if (thumbWidth != 0 && thumbHeight != 0) {
-            optionsBuilder = new c.d.a.b.e_2();
-            optionsBuilder.F(R.drawable.empty_photo);
-            optionsBuilder.D(R.drawable.empty_photo);
-            optionsBuilder.E(R.drawable.empty_photo);
-            optionsBuilder.v(true);
-            optionsBuilder.w(true);
-            optionsBuilder.y(true);
-            optionsBuilder.B(new DetailGalleryBitmapTransform(this, detailGallery));
+            optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.showImageOnLoading(R.drawable.empty_photo);
+            optionsBuilder.showImageForEmptyUri(R.drawable.empty_photo);
+            optionsBuilder.showImageOnFail(R.drawable.empty_photo);
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(true);
+            optionsBuilder.postProcessor(new DetailGalleryBitmapTransform(this, detailGallery));
         } else {
-            optionsBuilder = new c.d.a.b.e_2();
-            optionsBuilder.F(R.drawable.empty_photo);
-            optionsBuilder.D(R.drawable.empty_photo);
-            optionsBuilder.E(R.drawable.empty_photo);
-            optionsBuilder.v(true);
-            optionsBuilder.w(true);
-            optionsBuilder.y(true);
+            optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.showImageOnLoading(R.drawable.empty_photo);
+            optionsBuilder.showImageForEmptyUri(R.drawable.empty_photo);
+            optionsBuilder.showImageOnFail(R.drawable.empty_photo);
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(true);
         }
-        optionsBuilder.t(Bitmap.Config.ARGB_8888);
-        optionsBuilder.u();
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.build();
 
         // Styling
-        TypedArray a = gallery.obtainStyledAttributes(StyleAttrs.MyGallery);
+        TypedArray a = gallery.obtainStyledAttributes(R.styleable.MyGallery);
         itemBackground = a.getResourceId(0, 0);
         // TypedArray must be recycled once the value is read.
         a.recycle();
@@ -111,10 +115,10 @@ public class GalleryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = new ImageView(context);
         imageView.setBackgroundResource(itemBackground);
-        c.b.a.a request = c.b.a.f_2.r(gallery).q(((ImageItem) DetailGallery.selectedImages.get(position)).path);
-        request.J(80, 80);
-        request.K(R.drawable.empty_photo);
-        request.m(imageView);
+        DrawableTypeRequest<String> request = Glide.with(gallery).load(((ImageItem) DetailGallery.selectedImages.get(position)).path);
+        request.override(80, 80);
+        request.placeholder(R.drawable.empty_photo);
+        request.into(imageView);
 
         // Image should be scaled somehow
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

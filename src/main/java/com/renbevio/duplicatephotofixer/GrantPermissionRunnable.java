@@ -18,8 +18,8 @@ class GrantPermissionRunnable implements Runnable {
     @Override
     public void run() {
         // The dialog is built from the activity held by the delete task.
-        View inflate = this.host.host.activity.getLayoutInflater().inflate(R.layout.steps_layout, null);
-        AlertDialog create = new AlertDialog.Builder(this.host.host.activity).create();
+        View inflate = this.host.host.gallery.getLayoutInflater().inflate(R.layout.steps_layout, null);
+        AlertDialog create = new AlertDialog.Builder(this.host.host.gallery).create();
         create.setView(inflate);
         create.setCancelable(false);
         create.show();

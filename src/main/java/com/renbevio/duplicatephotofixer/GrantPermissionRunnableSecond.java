@@ -16,14 +16,14 @@ class GrantPermissionRunnableSecond implements Runnable {
 
     @Override
     public void run() {
-        View inflate = this.host.owner.sliderMenu.getLayoutInflater().inflate(R.layout.steps_layout, null);
-        AlertDialog create = new AlertDialog.Builder(this.host.owner.sliderMenu).create();
+        View inflate = this.host.owner.menu.getLayoutInflater().inflate(R.layout.steps_layout, null);
+        AlertDialog create = new AlertDialog.Builder(this.host.owner.menu).create();
         create.setView(inflate);
         create.setCancelable(false);
         create.show();
         TextView textView = (TextView) inflate.findViewById(R.id.give_permission);
         TextView textView2 = (TextView) inflate.findViewById(R.id.cancel);
-        textView.setOnClickListener(new PermissionGrantListenerSecond(this, create));
-        textView2.setOnClickListener(new CancelDialogListenerSecond(this, create));
+        textView.setOnClickListener(new PermissionGrantListener(this, create));
+        textView2.setOnClickListener(new CancelDialogListener(this, create));
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * open() must be called before any other method except close(), because db is assigned only there.
@@ -55,7 +56,7 @@ public class HashDatabase {
      * Keys are Integers and values are ImageItems. Each item's ExifInfo row must already exist,
      * because its id becomes fileExifID.
      */
-    public void insertHashes(HashMap hashes, HashMap existingList) {
+    public void insertHashes(Map hashes, HashMap existingList) {
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement(
                 "INSERT INTO hashTable_64 ( fileExifID, fileHash ) VALUES ( ?, ? )");

@@ -13,6 +13,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 // Grid adapter for the duplicate images. Holds an ImageItem[] array and controls the checkbox behaviour.
 // Uses ViewCache to look up the item views and the image loader to load thumbs inside the gridview
 class ImageGridAdapter extends BaseAdapter
@@ -54,28 +58,28 @@ class ImageGridAdapter extends BaseAdapter
         if(this.thumbWidth != 0 && this.thumbHeight != 0)
         {
             // Thumb size known for this density: build the options with the thumbnail scaler
-            c.d.a.b.e_2 optionsBuilder = new c.d.a.b.e_2();
-            optionsBuilder.F(R.drawable.empty_photo);
-            optionsBuilder.D(R.drawable.empty_photo);
-            optionsBuilder.E(R.drawable.empty_photo);
-            optionsBuilder.v(true);
-            optionsBuilder.w(true);
-            optionsBuilder.y(true);
-            optionsBuilder.B(new ThumbnailScaler(this, menu));
-            optionsBuilder.t(Bitmap.Config.ARGB_8888);
-            optionsBuilder.u();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.showImageOnLoading(R.drawable.empty_photo);
+            optionsBuilder.showImageForEmptyUri(R.drawable.empty_photo);
+            optionsBuilder.showImageOnFail(R.drawable.empty_photo);
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(true);
+            optionsBuilder.postProcessor(new ThumbnailScaler(this, menu));
+            optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            optionsBuilder.build();
         }
         else
         {
-            c.d.a.b.e_2 optionsBuilder = new c.d.a.b.e_2();
-            optionsBuilder.F(R.drawable.empty_photo);
-            optionsBuilder.D(R.drawable.empty_photo);
-            optionsBuilder.E(R.drawable.empty_photo);
-            optionsBuilder.v(true);
-            optionsBuilder.w(true);
-            optionsBuilder.y(true);
-            optionsBuilder.t(Bitmap.Config.ARGB_8888);
-            optionsBuilder.u();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.showImageOnLoading(R.drawable.empty_photo);
+            optionsBuilder.showImageForEmptyUri(R.drawable.empty_photo);
+            optionsBuilder.showImageOnFail(R.drawable.empty_photo);
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.considerExifParams(true);
+            optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            optionsBuilder.build();
         }
     }
 
@@ -127,11 +131,11 @@ class ImageGridAdapter extends BaseAdapter
 
         checkBox.setOnClickListener(new CheckBoxClickListener(this,checkBox,position));
         AppUtils.prepareImageLoading(this.activity);
-        c.b.a.a request = c.b.a.f_2.r(this.activity).q(this.items[position].path);
-        request.C();
-        request.H(new ThumbnailLoadListener(this, imageView, sizeText));
-        request.K(R.drawable.empty_photo);
-        request.m(imageView);
+        DrawableTypeRequest<String> request = Glide.with(this.activity).load(this.items[position].path);
+        request.fitCenter();
+        request.listener(new ThumbnailLoadListener(this, imageView, sizeText));
+        request.placeholder(R.drawable.empty_photo);
+        request.into(imageView);
         return convertView;
     }
 }

@@ -12,6 +12,7 @@ public class ImageItem implements java.io.Serializable
     public long size;
     public boolean selected;
     public int groupIndex;
+    public int groupNumber;
     public int rank;
     public float similarity;
     public long[] ids;

@@ -17,7 +17,7 @@ public class ImageScanner {
     private ImageFileMatcher imageFilter = null;
     private int minLength = 15360;
     public HashMap imageFiles = null;
-    public ArrayList folders = null;
+    public ArrayList<String> folders = null;
     public int excludedCount = 0;
     public int ignoredCount = 0;
     public SliderMenu menu = null;
@@ -37,7 +37,7 @@ public class ImageScanner {
             for (int i = 0; i < files.length; i++) {
                 // Cancellation is checked before every entry, so a cancelled scan stops partway
                 // and keeps what it has already found.
-                if (menu.scanTask.isCancelled()) {
+                if (menu.findTask.isCancelled()) {
                     return;
                 }
                 // Files and folders whose names start with "Android" or "." are skipped and
@@ -119,7 +119,7 @@ public class ImageScanner {
             File[] files = folder.listFiles();
             if (files == null) return;
             for (File file : files) {
-                if (menu.scanTask.isCancelled()) {
+                if (menu.findTask.isCancelled()) {
                     return;
                 }
                 if (file.isDirectory()) {

@@ -36,14 +36,14 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
                 Configuration config = new Configuration();
                 config.locale = this.activity.locale;
                 this.activity.getBaseContext().getResources().updateConfiguration(config, this.activity.getBaseContext().getResources().getDisplayMetrics());
-                this.activity.settings.setLanguagePosition(which);
+                this.activity.settings.setLanguageIndex(which);
                 // The running activity keeps its old strings, so it is replaced by a fresh one.
                 Intent refresh = new Intent(this.activity, MainActivity.class);
                 refresh.addFlags(335544320);
                 this.activity.startActivity(refresh);
                 this.activity.finish();
             } catch (Exception e) {
-                AppUtils.logError("ApplicationSetting.java 110 line no in multilanguage method");
+                AppUtils.log("ApplicationSetting.java 110 line no in multilanguage method");
                 e.printStackTrace();
             }
         }

@@ -42,7 +42,7 @@ public class LogThread extends Thread
 		{
 			// The log and _self file names use the same date stamp format and differ only by
 			// suffix.
-			adHelper.text = "logcat-"+this.logService.dateFormat.format(new Date())+".log";
+			AdHelper.text = "logcat-"+this.logService.dateFormat.format(new Date())+".log";
 			this.logService.logFolder = new File(logDir, "logcat-"+this.logService.dateFormat.format(new Date())+".log");
 			this.logService.logFile = new File(logDir, "logcat-"+this.logService.dateFormat.format(new Date())+"_self.log");
 			

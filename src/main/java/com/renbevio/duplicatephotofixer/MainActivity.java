@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.renbevio.duplicatephotofixer.util.LevelSettings;
 
@@ -38,7 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	TextView scanSettingsView;
 	private DrawerLayout drawerLayout;
-	private b.l.a.e_2 drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private TextView reScanView, facebookView, twitterView, mailView,
     smsView, aboutView, rateView, feedbackView, langView, faqView;
 
@@ -54,8 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void closeDrawer() {
 
-		if (drawerLayout != null && drawerLayout.C(Gravity.LEFT)) {
-			drawerLayout.d(Gravity.LEFT);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -118,18 +119,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// started.
 			Intent intent = null;
 			if (v == facebookView) {
-				intent = AppUtils.openFacebook(this);
+				intent = AppUtils.getFacebookIntent(this);
 
 			} else if (v == twitterView) {
-				AppUtils.openTwitter(this);
+				AppUtils.shareOnTwitter(this);
 				return;
 
 			} else if (v == mailView) {
-				AppUtils.sendMail(this);
+				AppUtils.shareByMail(this);
 
 				return;
 			} else if (v == smsView) {
-				AppUtils.sendSms(this);
+				AppUtils.shareBySms(this);
 				return;
 
 			} else if (v == aboutView) {
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.g(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 
 		// When a locale is set, it is forced back onto every new configuration and the process
 		// default, so a system change does not replace the chosen language.
@@ -208,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			String title = getString(R.string.app_name);
 			setActionBarView(title, true);
 
-			A().y(R.drawable.ic_drawer);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
 
 			settings = new AppPreferences(MainActivity.this);
 			app = (UILApplication) getApplicationContext();
@@ -217,11 +218,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 			scanTypeGroup
-					.setOnCheckedChangeListener(new ScanTypeCheckedListener(
+					.setOnCheckedChangeListener(new ScanTypeChangeListener(
 							MainActivity.this));
 
 			adBanner = (LinearLayout) findViewById(R.id.layoutadnag);
-			adBanner.setOnClickListener(new AdLayoutClickListener(MainActivity.this));
+			adBanner.setOnClickListener(new PhotosRecoveryClickListener(MainActivity.this));
 
 			RadioButton rb_custom_scan = (RadioButton) findViewById(R.id.custom);
 			rb_custom_scan
@@ -272,10 +273,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (drawerLayout.C(Gravity.LEFT)) {
-				drawerLayout.d(Gravity.LEFT);
+			if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+				drawerLayout.closeDrawer(Gravity.LEFT);
 			} else {
-				drawerLayout.J(Gravity.LEFT);
+				drawerLayout.openDrawer(Gravity.LEFT);
 			}
 		}
 
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void startScanActivity() {
-		UILApplication.getInstance().facebookClient.n(
+		UILApplication.getInstance().facebookClient.logEvent(
 				"Search Duplicate");
 		Intent intent = new Intent(MainActivity.this, SliderMenu.class);
 		String label = "";
@@ -432,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 
-		UILApplication.getInstance().facebookClient.n(label);
+		UILApplication.getInstance().facebookClient.logEvent(label);
 
 		intent.putExtra("settings_applied", settingsApplied);
 

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-class MainActivityDrawerListener extends b.l.a.e_2 {
+class MainActivityDrawerListener extends ActionBarDrawerToggle {
     final MainActivity activity;
 
     MainActivityDrawerListener(MainActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, int i3) {
@@ -17,12 +18,12 @@ class MainActivityDrawerListener extends b.l.a.e_2 {
      * Both overrides only invalidate the options menu, so it is rebuilt whenever either one fires.
      */
     @Override
-    public void c(View view) {
+    public void onDrawerOpened(View view) {
         this.activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View view) {
+    public void onDrawerClosed(View view) {
         this.activity.invalidateOptionsMenu();
     }
 }

@@ -22,13 +22,13 @@ class OpenDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int i = 0;
         int i2 = 0;
-        AdHelper.showInterstitial(this.holder.menu);
-        Iterator<Integer> it = this.holder.menu.duplicateGroups.keySet().iterator();
+        AdHelper.showInterstitial(this.holder.activity);
+        Iterator<Integer> it = this.holder.activity.groupMap.keySet().iterator();
         // find the group key and the position inside it of the clicked photo
         search:
         while (it.hasNext()) {
             Integer next = it.next();
-            ArrayList<ImageItem> arrayList = new ArrayList<>(this.holder.menu.duplicateGroups.get(next));
+            ArrayList<ImageItem> arrayList = new ArrayList<>(this.holder.activity.groupMap.get(next));
             for (int j = 0; j < arrayList.size(); j++) {
                 if (arrayList.get(j).path.equals(this.holder.items[this.position].path)) {
                     i = next;
@@ -38,12 +38,12 @@ class OpenDetailClickListener implements View.OnClickListener {
             }
         }
         // The group list and the menu are handed over through static fields, not the intent.
-        DetailGallery.selectedImages = this.holder.menu.duplicateGroups.get(Integer.valueOf(i));
-        Intent intent = new Intent(this.holder.menu, DetailGallery.class);
-        DetailGallery.sliderMenu = this.holder.menu;
+        DetailGallery.selectedImages = this.holder.activity.groupMap.get(Integer.valueOf(i));
+        Intent intent = new Intent(this.holder.activity, DetailGallery.class);
+        DetailGallery.sliderMenu = this.holder.activity;
         intent.putExtra("img_position", i2);
         // Extra names must match exactly what DetailGallery reads, spelling included.
         intent.putExtra("grp_postion", i);
-        this.holder.menu.startActivityForResult(intent, 47152);
+        this.holder.activity.startActivityForResult(intent, 47152);
     }
 }

@@ -17,7 +17,7 @@ class OpenStoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openStore(menu, menu.getPackageName());
+        AdHelper.openPlayStore(menu, menu.getPackageName());
         dialog.dismiss();
     }
 }

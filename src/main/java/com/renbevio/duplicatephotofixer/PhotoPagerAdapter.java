@@ -15,6 +15,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -29,16 +35,16 @@ class PhotoPagerAdapter extends PagerAdapter {
     PhotoPagerAdapter(DetailGallery detailGallery, Context context) {
         gallery = detailGallery;
         inflater = LayoutInflater.from(context);
-        c.d.a.b.e_2 optionsBuilder = new c.d.a.b.e_2();
-        optionsBuilder.D(R.drawable.empty_photo);
-        optionsBuilder.E(R.drawable.empty_photo);
-        optionsBuilder.C(true);
-        optionsBuilder.w(true);
-        optionsBuilder.A(c.d.a.b.v.e_2.EXACTLY);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        optionsBuilder.y(true);
-        optionsBuilder.z(new c.d.a.b.x.b_2(300));
-        optionsBuilder.u();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageForEmptyUri(R.drawable.empty_photo);
+        optionsBuilder.showImageOnFail(R.drawable.empty_photo);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(300));
+        optionsBuilder.build();
     }
 
     /**
@@ -74,7 +80,7 @@ class PhotoPagerAdapter extends PagerAdapter {
     /**
      * The page view itself is the key object, so removing it is enough to destroy the page.
      */
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -103,10 +109,10 @@ class PhotoPagerAdapter extends PagerAdapter {
         // The position is fixed here, so the listener assumes the list is not reordered while the
         // page exists.
         duplicate_chk.setOnClickListener(new PhotoCheckListener(this, duplicate_chk, position));
-        c.b.a.a request = c.b.a.f_2.r(gallery).q(((ImageItem) DetailGallery.selectedImages.get(position)).path);
-        request.C();
-        request.K(R.drawable.empty_photo);
-        request.m(img);
+        DrawableTypeRequest<String> request = Glide.with(gallery).load(((ImageItem) DetailGallery.selectedImages.get(position)).path);
+        request.fitCenter();
+        request.placeholder(R.drawable.empty_photo);
+        request.into(img);
         TextView img_path = (TextView) imageLayout.findViewById(R.id.img_path);
         img_path.setText(((ImageItem) DetailGallery.selectedImages.get(position)).path);
         img_path.setSingleLine(true);

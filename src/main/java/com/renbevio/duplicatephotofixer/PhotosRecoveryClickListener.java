@@ -12,6 +12,6 @@ class PhotosRecoveryClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Opens the store page for this package id through adHelper.
-      adHelper.openStorePage(this.activity, "com.systweak.photosrecovery");
+      AdHelper.openPlayStore(this.activity, "com.systweak.photosrecovery");
    }
 }

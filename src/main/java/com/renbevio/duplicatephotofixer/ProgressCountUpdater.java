@@ -17,6 +17,6 @@ class ProgressCountUpdater implements Runnable {
         if (value % 9 == 1) {
             return;
         }
-        owner.menu.countText.setText(String.valueOf(value));
+        owner.host.calculatingText.setText(String.valueOf(value));
     }
 }

@@ -24,7 +24,7 @@ class ProgressTextUpdater implements Runnable {
             e.printStackTrace();
         }
         try {
-            owner.menu.progressText.setText(String.valueOf(current + "/" + total));
+            owner.host.processingText.setText(String.valueOf(current + "/" + total));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ class RateDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The store page opened is always this app's own package; the dialog is dismissed
         // afterwards.
-        AppUtils.openPlayStore(this.activity, this.activity.getPackageName());
+        AdHelper.openPlayStore(this.activity, this.activity.getPackageName());
         this.dialog.dismiss();
     }
 }

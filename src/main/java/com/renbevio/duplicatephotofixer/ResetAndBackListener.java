@@ -17,7 +17,7 @@ class ResetAndBackListener implements View.OnClickListener {
         dialog.dismiss();
         // This passes true whenever progressCount is -1 or more. The dialog is dismissed before
         // the menu updates and the activity goes back.
-        DetailGallery.sliderMenu.updateMenu(DetailGallery.sliderMenu.progressCount >= -1);
+        DetailGallery.sliderMenu.openTrackingPage(DetailGallery.sliderMenu.savedCount >= -1);
         host.activity.onBackPressed();
     }
 }

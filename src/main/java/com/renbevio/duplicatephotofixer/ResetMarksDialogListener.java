@@ -19,8 +19,8 @@ class ResetMarksDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        SliderMenu sliderMenu = this.host.owner.sliderMenu;
-        sliderMenu.updateMarks(sliderMenu.markOption >= -1);
-        this.host.owner.sliderMenu.startFindDuplicates(false, false, true, false, false);
+        SliderMenu sliderMenu = this.host.owner.menu;
+        sliderMenu.openTrackingPage(sliderMenu.savedCount >= -1);
+        this.host.owner.menu.startScan(false, false, true, false, false);
     }
 }

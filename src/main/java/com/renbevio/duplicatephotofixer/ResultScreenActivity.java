@@ -100,12 +100,12 @@ public class ResultScreenActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Released before super.onDestroy when present.
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 
 		super.onDestroy();
 	}
 
-	private com.google.android.gms.ads.formats.s nativeAd;
+	private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
 
 }

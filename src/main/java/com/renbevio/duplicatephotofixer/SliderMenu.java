@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.renbevio.duplicatephotofixer.util.LevelSettings;
 
@@ -48,7 +49,7 @@ public class SliderMenu extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
     private AlertDialog.Builder optionsDialogBuilder;
     private PowerManager.WakeLock wakeLock;
-    LinkedHashMap groupMap;
+    LinkedHashMap<Integer, ArrayList<ImageItem>> groupMap;
     public AppPreferences preferences;
     boolean rescanRequested;
     private Intent resultIntent;
@@ -62,7 +63,7 @@ public class SliderMenu extends BaseActivity
             "image/jpeg"
     };
     LinearLayout noRecordLayout;
-    TextView calculatingText;
+    TextView calculatingText, likePageText;
     boolean firstRun = false;
     boolean hideMenuItems = false;
     private int startFlag = -1;
@@ -72,7 +73,8 @@ public class SliderMenu extends BaseActivity
     DrawerLayout drawerLayout;
     public float thumbnailScale = .86f;
     boolean scanFinished = false;
-    long selectedSize = 0;
+    long selectedSize = 0, deletedSize = 0;
+    int deletedCount = 0;
     String chosenDirectory = "";
     public FindDuplicatesTask findTask;
     //Interface components
@@ -83,7 +85,7 @@ public class SliderMenu extends BaseActivity
             aboutView,
             smsView, mailView, twitterView, fbView;
     public HashDatabase cacheHelper;
-    public ResultHolder resultHolder;
+    public DuplicateScanner resultHolder;
     private View dialogView;
     ImageItem[] duplicateItems;
     ImageGridAdapter scanResult;
@@ -97,7 +99,7 @@ public class SliderMenu extends BaseActivity
     String[] selectedPaths = null;
     Integer[] selectedIndexes = null;
     int[] groupSizes = null, groupFlags = null, groupCounts = null;
-    private b.l.a.e_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     Uri filesContentUri = MediaStore.Files.getContentUri("external");
 
     final boolean deleteFile(ContentResolver resolver, File fileToDelete) {
@@ -203,20 +205,20 @@ public class SliderMenu extends BaseActivity
                         .setTitle(getString(R.string.confirm_delete_alert))
                         .setMessage(confirmMsg)
                         .setPositiveButton(this.getString(R.string.ok_alert),
-                                new DeleteConfirmListener(this))
+                                new ScanStartListener(this))
                         .setNegativeButton(this.getString(R.string.cancel), null).show();
         }
     }
 
     private void clearCache() {
         cacheHelper.open();
-        cacheHelper.clearSession();
+        cacheHelper.clearTempPaths();
         cacheHelper.close();
     }
 
     private void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.LEFT))
-            drawerLayout.d(Gravity.LEFT);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT))
+            drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     private void acquireWakeLock() {
@@ -271,6 +273,7 @@ public class SliderMenu extends BaseActivity
         calculatingLayout = (LinearLayout) findViewById(R.id.calculating_linear);
         noRecordLayout = (LinearLayout) findViewById(R.id.no_record);
         calculatingText = (TextView) findViewById(R.id.calculating_txt);
+        likePageText = (TextView) findViewById(R.id.likepage_txt);
         scanningPath = (TextView) findViewById(R.id.scanning_path);
 
         duplicateCount = (TextView) findViewById(R.id.duplicate_count);
@@ -281,6 +284,7 @@ public class SliderMenu extends BaseActivity
         deleteButton = (ImageButton) findViewById(R.id.delete);
         gridView = (GridView) findViewById(R.id.grid);
         deleteButton.setOnClickListener(this);
+        gridView.setOnItemClickListener(this);
 
         fbView.setOnClickListener(this);
         twitterView.setOnClickListener(this);
@@ -365,7 +369,7 @@ public class SliderMenu extends BaseActivity
         languageDialog.setItems(languageNames, new LanguageItemClickListener(this));
 
         languageDialog.setNegativeButton(getResources().getString(R.string.cancel),
-                new LanguageCancelListener(this));
+                new DialogDismissListener(this));
         languageDialog.create().show();
     }
 
@@ -492,7 +496,7 @@ public class SliderMenu extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        AppUtils.writeLog(String.format("\tOn back pressed is called:\t%s", ""));
+        AppUtils.log(String.format("\tOn back pressed is called:\t%s", ""));
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.alert))
                 .setMessage(getString(R.string.duplicate_back_msg))
@@ -511,8 +515,6 @@ public class SliderMenu extends BaseActivity
                 confirmDelete();
                 markRequested = false;
             }
-        } else if (view == autoMarkView) {
-            preferences.setAutoMark(true);
         } else if (view == photoVaultView) {
             UILApplication.getInstance().facebookClient.logEvent("Keep Photos Secret Download Click");
             try {
@@ -565,7 +567,7 @@ public class SliderMenu extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.g(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
         if (appLocale != null) {
             newConfig.locale = appLocale;
             Locale.setDefault(appLocale);
@@ -579,22 +581,22 @@ public class SliderMenu extends BaseActivity
         super.onCreate(savedInstanceState);
         new ImageFileMatcher();
         setActionBarView(getString(R.string.scan_duplicates), true);
-        A().y(R.drawable.ic_drawer);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (AdHelper.enabled) {
             AdHelper.enabled = false;
             Log.e("Condition_fullfileed->", "Condition_fullfileed->");
             AdHelper.showInterstitialIfReady(this);
         }
-        drawerToggle = new DrawerToggleListener(this,
+        drawerToggle = new DrawerToggle(this,
                 this,
                 drawerLayout,
                 R.drawable.ic_drawer,
                 R.string.app_name,
                 R.string.app_name);
-        drawerLayout.setDrawerListener((DrawerToggleListener) drawerToggle);
+        drawerLayout.setDrawerListener((DrawerToggle) drawerToggle);
         LinearLayout title = (LinearLayout) drawerLayout.findViewById(R.id.social_linear);
-        title.setOnClickListener(new SocialClickListener(this));
+        title.setOnClickListener(new SliderMenuClickListener(this));
 
         LinearLayout commonlayout = (LinearLayout) drawerLayout.findViewById(
                 R.id.company_linear);
@@ -614,7 +616,6 @@ public class SliderMenu extends BaseActivity
 
         acquireWakeLock();
         initViews();
-        savedCount = preferences.getSavedCount();
     }
 
     @Override
@@ -640,7 +641,7 @@ public class SliderMenu extends BaseActivity
 
         if (parent == gridView) {
             Intent openDetail = new Intent(this, DuplicateImageDetail.class);
-            openDetail.putExtra("path", scanResult.items[position].path);
+            openDetail.putExtra("path", scanResult.items[(int) id].path);
             startActivity(openDetail);
         }
     }
@@ -653,10 +654,10 @@ public class SliderMenu extends BaseActivity
         switch (id) {
             case android.R.id.home:
                 if (scanFinished) {
-                    if (drawerLayout.C(Gravity.LEFT)) {
-                        drawerLayout.d(Gravity.LEFT);
+                    if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                     } else {
-                        drawerLayout.J(Gravity.LEFT);
+                        drawerLayout.openDrawer(Gravity.LEFT);
                     }
                 } else {
                     return true;
@@ -695,7 +696,7 @@ public class SliderMenu extends BaseActivity
             case R.id.delete_cache:
                 if (scanFinished) {
                     cacheHelper.open();
-                    cacheHelper.deleteCache();
+                    cacheHelper.clearHashes();
                     cacheHelper.close();
                 }
                 return true;
@@ -713,7 +714,7 @@ public class SliderMenu extends BaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -728,12 +729,12 @@ public class SliderMenu extends BaseActivity
                                            int[] grantResults) {
         switch (requestCode) {
             case 104: {
-                if (AppUtils.isPermissionGranted(grantResults)) {
+                if (AppUtils.verifyPermissions(grantResults)) {
                     openTrackingUrl(false);
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        AppUtils.handlePermissionDenied(this);
+                        AppUtils.openAppSettings(this);
                     }
                 }
                 break;
@@ -778,7 +779,7 @@ public class SliderMenu extends BaseActivity
         }
         AdHelper.showInterstitial(this);
         if (AdHelper.interstitialAd != null) {
-            AdHelper.interstitialAd.d(new AdCloseHandler(this));
+            AdHelper.interstitialAd.setAdListener(new AdCloseHandler(this));
         }
     }
 }

@@ -12,6 +12,6 @@ class SliderMenuChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Only the chosen index is stored; it is acted on when the option dialog is confirmed.
-        this.menu.selectedOption = which;
+        this.menu.optionsChoice = which;
     }
 }

@@ -12,11 +12,10 @@ class SliderMenuDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.menu.dialogVisible = false;
         dialog.dismiss();
         // If the menu's view is already GONE, closing the dialog leaves nothing on screen, so the
         // activity finishes.
-        if (this.menu.view.getVisibility() == View.GONE) {
+        if (this.menu.gridView.getVisibility() == View.GONE) {
             this.menu.finish();
         }
     }

@@ -17,11 +17,11 @@ class SliderMenuOptionClickListener implements DialogInterface.OnClickListener {
         if (!AdHelper.showInterstitialIfReady(this.menu)) {
             // 0 rescans from defaultDir, 1 rescans without changing lastDir, and any other index
             // opens DirectoryPicker with request code 140.
-            if (this.menu.selectedOption == 0) {
-                this.menu.lastDir = this.menu.defaultDir;
-                this.menu.scanPending = true;
+            if (this.menu.optionsChoice == 0) {
+                this.menu.chosenDirectory = this.menu.cameraPath;
+                this.menu.resumeScan = true;
                 this.menu.startScan(false, false, false, false, false);
-            } else if (this.menu.selectedOption != 1) {
+            } else if (this.menu.optionsChoice != 1) {
                 this.menu.firstRun = true;
                 Intent settings = new Intent(this.menu, DirectoryPicker.class);
                 settings.putExtra("first", this.menu.firstRun);
@@ -29,7 +29,7 @@ class SliderMenuOptionClickListener implements DialogInterface.OnClickListener {
             } else {
                 this.menu.startScan(false, false, false, false, false);
             }
-            this.menu.busy = false;
+            this.menu.reScanRequested = false;
         }
     }
 }

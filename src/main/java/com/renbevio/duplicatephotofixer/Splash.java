@@ -29,7 +29,8 @@ public class Splash extends BaseActivity {
 			int languageIndex = settings.getLanguageIndex();
 			String languageToLoad = languages[languageIndex];
 
-			Locale locale = new Locale(languageToLoad);
+			String[] code = languageToLoad.split("-r");
+			Locale locale = code.length > 1 ? new Locale(code[0], code[1]) : new Locale(code[0]);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -37,7 +38,7 @@ public class Splash extends BaseActivity {
 							getBaseContext().getResources().getDisplayMetrics());
 
 		} catch (Exception e) {
-			AppUtils.logMessage("ApplicationSetting.java 110 line no in multilanguage method");
+			AppUtils.log("ApplicationSetting.java 110 line no in multilanguage method");
 			e.printStackTrace();
 		}
 	}
@@ -99,7 +100,7 @@ public class Splash extends BaseActivity {
 
 		applyLanguage();
 
-		A().l();
+		getSupportActionBar().hide();
 
 		// Registration repeats on each launch until preferences record the referrer as sent.
 		if (!settings.isInstallReferrerSent()) {

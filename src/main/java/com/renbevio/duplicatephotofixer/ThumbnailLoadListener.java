@@ -4,10 +4,14 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * After a thumbnail loads or fails, sizes the caption to the image's displayed width and shows it.
  */
-class ThumbnailLoadListener implements c.b.a.w.e_2 {
+class ThumbnailLoadListener implements RequestListener {
     final ImageView imageView;
     final TextView textView;
 
@@ -17,19 +21,19 @@ class ThumbnailLoadListener implements c.b.a.w.e_2 {
     }
 
     @Override
-    public boolean a(Object obj, Object obj2, c.b.a.w.i.k kVar, boolean z, boolean z2) {
-        return resizeOnLoad((c.b.a.s.k.f.b_2) obj, (String) obj2, kVar, z, z2);
+    public boolean onResourceReady(Object obj, Object obj2, Target kVar, boolean z, boolean z2) {
+        return resizeOnLoad((GlideDrawable) obj, (String) obj2, kVar, z, z2);
     }
 
     @Override
-    public boolean b(Exception exc, Object obj, c.b.a.w.i.k kVar, boolean z) {
+    public boolean onException(Exception exc, Object obj, Target kVar, boolean z) {
         return resizeOnFailure(exc, (String) obj, kVar, z);
     }
 
     /**
      * Same sizing as a successful load.
      */
-    public boolean resizeOnFailure(Exception exc, String str, c.b.a.w.i.k kVar, boolean z) {
+    public boolean resizeOnFailure(Exception exc, String str, Target kVar, boolean z) {
         RectF rectF = new RectF();
         // The intrinsic width is mapped through the image matrix. For example, 200 px at scale 0.5
         // gives a caption 100 px wide.
@@ -44,7 +48,7 @@ class ThumbnailLoadListener implements c.b.a.w.e_2 {
         return false;
     }
 
-    public boolean resizeOnLoad(c.b.a.s.k.f.b_2 bVar, String str, c.b.a.w.i.k kVar, boolean z, boolean z2) {
+    public boolean resizeOnLoad(GlideDrawable bVar, String str, Target kVar, boolean z, boolean z2) {
         RectF rectF = new RectF();
         rectF.right = (float) this.imageView.getDrawable().getIntrinsicWidth();
         this.imageView.getImageMatrix().mapRect(rectF);

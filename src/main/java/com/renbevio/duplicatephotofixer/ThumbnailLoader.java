@@ -97,7 +97,7 @@ public class ThumbnailLoader {
             break;
       }
 
-      boolean cancelled = this.menu.loaderTask.isCancelled();
+      boolean cancelled = this.menu.findTask.isCancelled();
       FileInputStream stream = null;
       if(cancelled) {
          return null;
@@ -105,7 +105,7 @@ public class ThumbnailLoader {
 
       Bitmap bitmap = null;
       try {
-         if(this.menu.loaderTask.isCancelled()) {
+         if(this.menu.findTask.isCancelled()) {
             return null;
          }
 
@@ -126,7 +126,7 @@ public class ThumbnailLoader {
          // Mutable, because the grayscale step draws into this same bitmap through a Canvas.
          options.inMutable = true;
          options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-         if(this.menu.loaderTask.isCancelled()) {
+         if(this.menu.findTask.isCancelled()) {
             return null;
          }
 
@@ -159,7 +159,7 @@ public class ThumbnailLoader {
       // Converts the bitmap to grayscale in place
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
-      if(this.menu.loaderTask.isCancelled()) {
+      if(this.menu.findTask.isCancelled()) {
          return null;
       }
       paint.setColorFilter(new ColorMatrixColorFilter(grayscaleMatrix));
@@ -171,7 +171,7 @@ public class ThumbnailLoader {
          // FILL stretches to a targetSize square without keeping the aspect ratio. If scaling
          // throws, the unscaled grayscale bitmap is returned.
          matrix.setRectToRect(new RectF(0.0F, 0.0F, (float)bitmap.getWidth(), (float)bitmap.getHeight()), new RectF(0.0F, 0.0F, size, size), Matrix.ScaleToFit.FILL);
-         if(this.menu.loaderTask.isCancelled()) {
+         if(this.menu.findTask.isCancelled()) {
             return null;
          }
          bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -2,10 +2,12 @@ package com.renbevio.duplicatephotofixer;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
 /**
  * Scales each decoded thumbnail to the adapter's fixed cell size.
  */
-class ThumbnailScaler implements c.d.a.b.b0.a {
+class ThumbnailScaler implements BitmapProcessor {
     final ImageGridAdapter holder;
     final SliderMenu menu;
 
@@ -15,7 +17,7 @@ class ThumbnailScaler implements c.d.a.b.b0.a {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         // The true flag applies filtering while scaling.
         return Bitmap.createScaledBitmap(bitmap, this.holder.thumbWidth, this.holder.thumbHeight, true);
     }

@@ -5,9 +5,19 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.renbevio.duplicatephotofixer.analytics.tracking.Analytics;
 import com.renbevio.duplicatephotofixer.analytics.tracking.TrackerType;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.renbevio.duplicatephotofixer.util.BillingManager;
 
 import java.util.ArrayList;
@@ -16,10 +26,10 @@ import java.util.List;
 /**
  * Application class. The single instance is stored in onCreate for getInstance.
  */
-public class  UILApplication extends b.o.i {
+public class  UILApplication extends MultiDexApplication {
 
     private static UILApplication instance;
-    public com.facebook.i1.w facebookClient = null;
+    public AppEventsLogger facebookClient = null;
 
     /**
      * Returns null until onCreate has run.
@@ -29,26 +39,26 @@ public class  UILApplication extends b.o.i {
     }
 
     public static void initImageLoader(Context context) {
-        c.d.a.b.i config = new c.d.a.b.i(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         // NORM_PRIORITY is 5, so 3 is passed.
-        config.z(Thread.NORM_PRIORITY - 2);
-        config.u();
-        config.v(new c.d.a.a.a.c.c_2());
-        config.w(50 * 1024 * 1024); // 50 Megabytes
-        config.y(c.d.a.b.v.h_2.LIFO);
-        config.A();
+        config.threadPriority(Thread.NORM_PRIORITY - 2);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024); // 50 Megabytes
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
 
-        c.d.a.b.g_2.e().f(config.t());
+        ImageLoader.getInstance().init(config.build());
     }
 
-    public synchronized com.google.android.gms.analytics.m getTracker() {
-        return Analytics.b().a(TrackerType.APP);
+    public synchronized Tracker getTracker() {
+        return Analytics.getInstance().get(TrackerType.APP);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.o.h_2.k(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -60,7 +70,7 @@ public class  UILApplication extends b.o.i {
 
         final List<String> nonGranted = new ArrayList<>();
         for(String permission: permissions){
-            if(b.g.d.a.a(this, permission) != PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED){
                 nonGranted.add(permission);
             }
         }
@@ -73,10 +83,10 @@ public class  UILApplication extends b.o.i {
     }
 
     public void trackScreen(String screenName) {
-        com.google.android.gms.analytics.m t = getTracker();
-        com.google.android.gms.analytics.h_2 builder = new com.google.android.gms.analytics.i();
-        builder.c(screenName);
-        t.K0(((com.google.android.gms.analytics.i) builder).a());
+        Tracker t = getTracker();
+        HitBuilders.HitBuilder builder = new HitBuilders.ScreenViewBuilder();
+        builder.setCampaignParamsFromUrl(screenName);
+        t.send(((HitBuilders.ScreenViewBuilder) builder).build());
     }
 
     @Override
@@ -85,10 +95,10 @@ public class  UILApplication extends b.o.i {
         // Assigned first so getInstance is usable by everything set up after it.
         instance = this;
         BillingManager.getInstance(this);
-        com.facebook.i1.w.a(this);
-         facebookClient = com.facebook.i1.w.v(this);
-        Analytics.c(this);
-        Analytics.b().a(TrackerType.APP);
+        AppEventsLogger.activateApp(this);
+         facebookClient = AppEventsLogger.newLogger(this);
+        Analytics.initialize(this);
+        Analytics.getInstance().get(TrackerType.APP);
 
         // Runs once per process, since the Application is created once.
         initImageLoader(getApplicationContext());

@@ -15,6 +15,6 @@ class UpgradeClickListener implements View.OnClickListener {
       // the static DetailGallery.sliderMenu, which must be set.
       this.gallery.dialog.dismiss();
       SliderMenu menu = DetailGallery.sliderMenu;
-      menu.startUpgrade(menu.upgradeState >= -1);
+      menu.openTrackingPage(menu.savedCount >= -1);
    }
 }

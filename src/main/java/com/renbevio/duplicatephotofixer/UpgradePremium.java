@@ -45,7 +45,7 @@ public class UpgradePremium extends BaseActivity implements View.OnClickListener
      */
     private void queryPurchases() {
 
-        AppUtils.logMessage("purchased query called");
+        AppUtils.log("purchased query called");
         billingManager.launchPurchaseFlow(false);
 
     }
@@ -62,7 +62,7 @@ public class UpgradePremium extends BaseActivity implements View.OnClickListener
     @Override
     public void onPurchaseTokenReceived(String purchaseToken) {
         // A received token ends this screen; no further state is kept here.
-        AppUtils.logMessage("purchased done");
+        AppUtils.log("purchased done");
         finish();
 
     }
@@ -70,7 +70,7 @@ public class UpgradePremium extends BaseActivity implements View.OnClickListener
     @Override
     public void onPurchaseFlowReady(BillingClient billingClient, BillingFlowParams purchaseParams) {
 
-        AppUtils.logMessage("purchased query paas to the google api");
+        AppUtils.log("purchased query paas to the google api");
         // launchBillingFlow needs a foreground Activity. Its result only says whether the flow
         // started, not whether the purchase completed.
         BillingResult responseCode = billingClient.launchBillingFlow(UpgradePremium.this, purchaseParams);
@@ -79,7 +79,7 @@ public class UpgradePremium extends BaseActivity implements View.OnClickListener
         // In Play Billing, 7 is ITEM_ALREADY_OWNED. Purchases are then queried again and passed to
         // updatePurchases so ownership is applied without buying again.
         if (responseCode.getResponseCode() == 7) {
-            AppUtils.logMessage("Successfull purchased");
+            AppUtils.log("Successfull purchased");
             billingManager.updatePurchases(billingManager.queryPurchases(false), false);
         }
     }
@@ -88,11 +88,11 @@ public class UpgradePremium extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_close:
-                AppUtils.logMessage("Close button clicked on upgrade screen");
+                AppUtils.log("Close button clicked on upgrade screen");
                 finish();
                 break;
             case R.id.ll_purchase:
-                AppUtils.logMessage("purchased button clicked on Upgrade screen");
+                AppUtils.log("purchased button clicked on Upgrade screen");
                 queryPurchases();
                 break;
 
@@ -110,14 +110,14 @@ public class UpgradePremium extends BaseActivity implements View.OnClickListener
 
             setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-            if (A() != null) {
-                A().l();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
 
         } else {
 
-            if (A() != null) {
-                A().l();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
 
         }

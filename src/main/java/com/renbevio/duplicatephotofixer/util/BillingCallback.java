@@ -1,7 +1,7 @@
 package com.renbevio.duplicatephotofixer.util;
 
-import com.android.billingclient.api.e0;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 
 /**
  * Each call is optional, because BillingManager checks for a null callback first.
@@ -9,7 +9,7 @@ import com.android.billingclient.api.j;
 public interface BillingCallback {
     void onPriceReceived(String price);
 
-    void onPurchaseFlowReady(j billingClient, e0 flowParams);
+    void onPurchaseFlowReady(BillingClient billingClient, BillingFlowParams flowParams);
 
     void onPurchaseTokenReceived(String token);
 }

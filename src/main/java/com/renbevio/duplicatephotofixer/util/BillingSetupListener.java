@@ -2,10 +2,10 @@ package com.renbevio.duplicatephotofixer.util;
 
 import android.util.Log;
 
-import com.android.billingclient.api.b0;
-import com.android.billingclient.api.h0;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
-class BillingSetupListener implements b0 {
+class BillingSetupListener implements BillingClientStateListener {
     final BillingManager manager;
 
     BillingSetupListener(BillingManager manager) {
@@ -13,17 +13,17 @@ class BillingSetupListener implements b0 {
     }
 
     @Override
-    public void a(h0 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero result loads the stored purchases and then the product details; any other
         // result does nothing.
-        if (billingResult.c() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.manager.updatePurchases(this.manager.queryPurchases(true), false);
             this.manager.querySkuDetails(false);
         }
     }
 
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         // A disconnection is only logged, and no reconnect starts here.
         Log.e("onBillingDisconnected", "onBillingServiceDisconnected  called  ");
     }

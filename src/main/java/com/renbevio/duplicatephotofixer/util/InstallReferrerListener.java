@@ -2,17 +2,20 @@ package com.renbevio.duplicatephotofixer.util;
 
 import android.content.Context;
 
-final class InstallReferrerListener implements c.a.b.a.g_2 {
-    final Context context;
-    final c.a.b.a.c_2 client;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
-    InstallReferrerListener(Context context, c.a.b.a.c_2 referrerClient) {
+final class InstallReferrerListener implements InstallReferrerStateListener {
+    final Context context;
+    final InstallReferrerClient client;
+
+    InstallReferrerListener(Context context, InstallReferrerClient referrerClient) {
         this.context = context;
         this.client = referrerClient;
     }
 
     @Override
-    public void a(int responseCode) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         // Only code 0 leads to reading the referrer; any other code is ignored.
         if (responseCode == 0) {
             InstallReferrerUtils.handleReferrerResponse(this.context, this.client);
@@ -20,6 +23,6 @@ final class InstallReferrerListener implements c.a.b.a.g_2 {
     }
 
     @Override
-    public void b() {
+    public void onInstallReferrerServiceDisconnected() {
     }
 }

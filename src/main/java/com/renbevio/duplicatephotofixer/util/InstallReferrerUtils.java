@@ -5,6 +5,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,26 +19,26 @@ public class InstallReferrerUtils {
         try {
             // Any failure while building or connecting the client is only logged, and no retry
             // follows.
-            final c.a.b.a.c_2 referrerClient = c.a.b.a.c_2.c(context).a();
-            referrerClient.d(new InstallReferrerListener(context, referrerClient));
+            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
+            referrerClient.startConnection(new InstallReferrerListener(context, referrerClient));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    static void handleReferrerResponse(Context context, c.a.b.a.c_2 referrerClient) {
+    static void handleReferrerResponse(Context context, InstallReferrerClient referrerClient) {
         if (referrerClient != null) {
             try {
-                c.a.b.a.h_2 response = referrerClient.b();
-                Log.e("referrer", "referrer  " + response.b() + " play store params " + response.a());
-                String referrer = response.b();
-                // A null or empty referrer sends nothing, and a() is still called below.
+                ReferrerDetails response = referrerClient.getInstallReferrer();
+                Log.e("referrer", "referrer  " + response.getInstallReferrer() + " play store params " + response.getGooglePlayInstantParam());
+                String referrer = response.getInstallReferrer();
+                // A null or empty referrer sends nothing, and endConnection is still called below.
                 if (!(referrer == null || TextUtils.isEmpty(referrer))) {
                     new InstallTrackingTask(context).execute(new String[]{referrer});
                 }
                 // This is reached only when reading the response succeeds; a RemoteException skips
                 // it.
-                referrerClient.a();
+                referrerClient.endConnection();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -31,11 +31,11 @@ class InstallTrackingTask extends AsyncTask<String, Void, Void> {
                 // Every lookup failure is only logged, and execution moves on to the request in
                 // all cases.
                 adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
-            } catch (com.google.android.gms.common.f_2 e) {
+            } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (com.google.android.gms.common.g_2 e) {
+            } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -182,10 +182,10 @@ public class LevelSettings extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle instance) {
         super.onCreate(instance);
-        A().B(getString(R.string.scan_settings));
-        A().v(true);
-        A().z(true);
-        A().s(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
+        getSupportActionBar().setTitle(getString(R.string.scan_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
         // Views are bound before listeners and settings are set up, because both read the fields.
         bindViews();
         setListeners();

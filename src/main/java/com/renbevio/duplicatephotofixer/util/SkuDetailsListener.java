@@ -2,13 +2,13 @@ package com.renbevio.duplicatephotofixer.util;
 
 import android.util.Log;
 
-import com.android.billingclient.api.h0;
-import com.android.billingclient.api.p0;
-import com.android.billingclient.api.t0;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
-class SkuDetailsListener implements t0 {
+class SkuDetailsListener implements SkuDetailsResponseListener {
     final BillingManager manager;
     final boolean refreshOnSuccess;
 
@@ -18,17 +18,17 @@ class SkuDetailsListener implements t0 {
     }
 
     @Override
-    public void a(h0 billingResult, List skuDetailsList) {
-        Log.e("onSkuDetailsResponse", "onSkuDetailsResponse responseCode " + billingResult.c());
+    public void onSkuDetailsResponse(BillingResult billingResult, List skuDetailsList) {
+        Log.e("onSkuDetailsResponse", "onSkuDetailsResponse responseCode " + billingResult.getResponseCode());
         Log.e("skuDetailsList", "skuDetailsList " + skuDetailsList);
-        if (billingResult.c() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // This is stored on the shared instance, so a null or empty list replaces any earlier
             // one.
             BillingManager.instance.skuDetailsList = skuDetailsList;
             if (!(skuDetailsList == null || skuDetailsList.size() <= 0)) {
                 // Only the first entry's price is kept; an empty list leaves the previous price in
                 // place.
-                this.manager.price = ((p0) skuDetailsList.get(0)).a();
+                this.manager.price = ((SkuDetails) skuDetailsList.get(0)).getPrice();
             }
             if (this.manager.callback != null) {
                 this.manager.callback.onPriceReceived(this.manager.price);
