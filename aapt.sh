@@ -13,6 +13,8 @@ for aar in $t/aar/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qo "$jar" -d $t/classes; fi
     done
+    # The old support libraries are there for Glide 3's classes; their res repeat androidx core's.
+    if [[ $aar == */support-* ]]; then continue; fi
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -1,0 +1,61 @@
+package com.renbevio.duplicatephotofixer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+/** Real photo files on the test's external storage, and waits for the app's background tasks. */
+final class TestPhotos {
+    static File storage() {
+        File root = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.addExternalDir(root.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return root;
+    }
+
+    /**
+     * A 400x300 picture: picture picks the wave pattern; tweak > 0 repaints a small corner and
+     * re-encodes at a lower quality, giving a slightly changed copy.
+     */
+    static File write(File dir, String name, int picture, int tweak) throws IOException {
+        Random random = new Random(picture);
+        double fx = 0.05 + random.nextDouble() * 0.2, fy = 0.05 + random.nextDouble() * 0.2;
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Random noise = new Random(tweak);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                int v = (int) (128 + 100 * Math.sin(x * fx + y * fy)) + noise.nextInt(9) - 4;
+                if (tweak > 0 && x < 20 && y < 20) {
+                    v = 255 - v;
+                }
+                bitmap.setPixel(x, y, 0xff000000 | v << 16 | (255 - v) << 8 | v / 2);
+            }
+        }
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, tweak > 0 ? 80 : 95, out);
+        }
+        return file;
+    }
+
+    static void await(AsyncTask<?, ?, ?> task) throws InterruptedException {
+        for (int i = 0; i < 3000 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
