@@ -50,7 +50,7 @@ class ThumbnailLoadListener implements RequestListener {
 
     public boolean resizeOnLoad(GlideDrawable bVar, String str, Target kVar, boolean z, boolean z2) {
         RectF rectF = new RectF();
-        rectF.right = (float) this.imageView.getDrawable().getIntrinsicWidth();
+        rectF.right = (float) bVar.getIntrinsicWidth();
         this.imageView.getImageMatrix().mapRect(rectF);
 
         int width = (int) rectF.width();

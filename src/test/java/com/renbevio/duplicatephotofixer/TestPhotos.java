@@ -26,18 +26,18 @@ final class TestPhotos {
     }
 
     /**
-     * A 400x300 picture: picture picks the wave pattern; tweak > 0 repaints a small corner and
-     * re-encodes at a lower quality, giving a slightly changed copy.
+     * A 400x300 picture: picture picks the wave pattern; patch > 0 inverts a patch x patch corner
+     * and re-encodes at a lower quality, giving a changed copy (20: slightly, 90: clearly).
      */
-    static File write(File dir, String name, int picture, int tweak) throws IOException {
+    static File write(File dir, String name, int picture, int patch) throws IOException {
         Random random = new Random(picture);
         double fx = 0.05 + random.nextDouble() * 0.2, fy = 0.05 + random.nextDouble() * 0.2;
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Random noise = new Random(tweak);
+        Random noise = new Random(patch);
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 300; y++) {
                 int v = (int) (128 + 100 * Math.sin(x * fx + y * fy)) + noise.nextInt(9) - 4;
-                if (tweak > 0 && x < 20 && y < 20) {
+                if (x < patch && y < patch) {
                     v = 255 - v;
                 }
                 bitmap.setPixel(x, y, 0xff000000 | v << 16 | (255 - v) << 8 | v / 2);
@@ -46,7 +46,7 @@ final class TestPhotos {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, tweak > 0 ? 80 : 95, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, patch > 0 ? 80 : 95, out);
         }
         return file;
     }
