@@ -162,8 +162,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                 this.folderPaths.add(((File)storageRoots.get(index)).getAbsolutePath());
             }
 
-            // Only the below-21 path falls through to the list cleanup at the end. Every API 21+
-            // branch returns null first, so on those versions the entries stay in selectedImages.
+            // Every path except the aborted one falls through to the list cleanup at the end.
             if(Build.VERSION.SDK_INT < 21)
                 this.deleteSelectedFiles();
             else if(Build.VERSION.SDK_INT >= 21)
@@ -192,7 +191,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                     {
                                         DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                     }
-                                }
+                                } else ++this.missingCount;
 
                             }
 
@@ -208,8 +207,6 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                             }
                         }
                     }
-
-                    return null;
                 }
                 else
                 {
@@ -248,7 +245,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                         {
                                             DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                         }
-                                    }
+                                    } else ++this.missingCount;
 
                                 }
 
@@ -260,8 +257,6 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                 }
                             }
                         }
-
-                        return null;
                     } else {
                         // Second storage root (SD card): needs write access, deletion goes through SdCardFileUtil
                         if(!SdCardFileUtil.isDirectoryWritable(new File((String)readableRoots.get(1)), this.host.gallery))
@@ -312,8 +307,6 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                     }
                                 }
                             }
-
-                            return null;
                         }
                     }
                 }
