@@ -63,10 +63,10 @@ public class LogService extends Service {
 		}
 	}
 
-	// true when a log thread exists and has already finished
+	// true while a log thread exists and is still running
 	public boolean isLogging() {
 		if (logThread != null) {
-			return !logThread.isAlive();
+			return logThread.isAlive();
 		} else {
 			return false;
 		}

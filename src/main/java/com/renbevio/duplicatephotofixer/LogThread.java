@@ -93,7 +93,7 @@ public class LogThread extends Thread
 	{
 		try
 		{
-			this.process = Runtime.getRuntime().exec(this.command);
+			this.process = Runtime.getRuntime().exec(new String[] {"sh", "-c", this.command});
 			this.reader = new BufferedReader(new InputStreamReader(this.process.getInputStream()), 1024);
 			String line;
 			// readLine blocks, so running is checked again after it returns; a line read after a
