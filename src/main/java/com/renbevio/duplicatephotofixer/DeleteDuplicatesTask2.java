@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Deletes the selected duplicate images off the UI thread behind a horizontal progress dialog,
  * then shows either an alert or a summary of freed space and remaining duplicates. As a raw
- * AsyncTask, its overrides cast Object values to Void[], Integer[] and Boolean.
+ * AsyncTask, its overrides cast Object values to Integer[] and Boolean.
  */
 @SuppressWarnings("rawtypes")
 class DeleteDuplicatesTask2 extends AsyncTask {
