@@ -264,13 +264,14 @@ public class ScanTest {
     @Test
     public void secondScanReusesCachedHashesUntilTheCacheIsCleared() throws Exception {
         cameraWithDuplicates();
-        assertEquals(4, scan(0).resultHolder.processedCount);
+        assertEquals(0, scan(0).resultHolder.hashBytes.size());
         SliderMenu again = scan(0);
+        assertEquals(4, again.resultHolder.hashBytes.size());
         assertEquals(0, again.resultHolder.processedCount);
         assertEquals(3, again.scanResult.items.length);
 
         again.onOptionsItemSelected(new RoboMenuItem(R.id.delete_cache));
-        assertEquals(4, scan(0).resultHolder.processedCount);
+        assertEquals(0, scan(0).resultHolder.hashBytes.size());
     }
 
     @Test
