@@ -75,6 +75,8 @@ class DeleteDuplicatesTask2 extends AsyncTask {
                         owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                         
                         
+                    } else {
+                        missingCount++;
                     }
                 } finally {
                     // This runs even if handling a path throws, so every selected image gets a
@@ -223,8 +225,6 @@ class DeleteDuplicatesTask2 extends AsyncTask {
                         show();
                 return;
             }
-            // On Lollipop and later missingCount stays 0, so this alert appears there only when
-            // nothing was selected.
             if (missingCount == selectedCount)//Case in which selected files do not exist
             {
                 new AlertDialog.Builder(owner.menu).setTitle(owner.menu.getString(R.string.alert))

@@ -363,7 +363,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
             host.scanFinished = true;
             // 0 is View.VISIBLE and 8 is View.GONE.
             host.setViewsVisibility(0, host.likePageText, host.noRecordLayout);
-            host.setViewsVisibility(8, host.processLayout, host.calculatingLayout);
+            host.setViewsVisibility(8, host.processLayout, host.calculatingLayout, host.gridView, host.deleteLayout);
             host.scanResult = null;
             return;
         }

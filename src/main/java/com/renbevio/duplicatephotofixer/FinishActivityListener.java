@@ -3,7 +3,7 @@ package com.renbevio.duplicatephotofixer;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that closes the dialog and then finishes the delete task's activity.
+ * Dialog button that closes the dialog and then leaves the gallery as Back does, so the grid regroups.
  */
 class FinishActivityListener implements DialogInterface.OnClickListener {
     final DeleteDuplicatesTask host;
@@ -15,6 +15,6 @@ class FinishActivityListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        this.host.host.gallery.finish();
+        this.host.host.gallery.onBackPressed();
     }
 }

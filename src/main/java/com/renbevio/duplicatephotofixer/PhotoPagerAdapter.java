@@ -88,6 +88,13 @@ class PhotoPagerAdapter extends PagerAdapter {
         return DetailGallery.selectedImages.size();
     }
 
+    /**
+     * Pages are rebuilt from the shared list on every change, so deleted photos leave the pager.
+     */
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public Object instantiateItem(ViewGroup view, int position) {
         View imageLayout = this.inflater.inflate(R.layout.item_pager_image, view, false);
         ImageView img = (ImageView) imageLayout.findViewById(R.id.image);

@@ -1,5 +1,6 @@
 package com.renbevio.duplicatephotofixer;
 
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +52,12 @@ class ThumbnailLoadListener implements RequestListener {
     public boolean resizeOnLoad(GlideDrawable bVar, String str, Target kVar, boolean z, boolean z2) {
         RectF rectF = new RectF();
         rectF.right = (float) bVar.getIntrinsicWidth();
-        this.imageView.getImageMatrix().mapRect(rectF);
+        rectF.bottom = (float) bVar.getIntrinsicHeight();
+        // Glide calls this before it sets the drawable, so the view's matrix is still the
+        // placeholder's: map through the fit-center matrix the view gives the loaded drawable.
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(rectF), new RectF(0, 0, this.imageView.getWidth(), this.imageView.getHeight()), Matrix.ScaleToFit.CENTER);
+        matrix.mapRect(rectF);
 
         int width = (int) rectF.width();
 

@@ -83,6 +83,7 @@ public class DeleteTest {
         summary.findViewById(R.id.close_dialog).performClick();
         TestPhotos.await(menu.findTask);
         assertEquals(View.VISIBLE, menu.noRecordLayout.getVisibility());
+        assertEquals(View.GONE, menu.gridView.getVisibility());
         assertEquals(0, menu.groupMap.size());
     }
 
@@ -116,14 +117,31 @@ public class DeleteTest {
     }
 
     @Test
-    public void gridDeleteWithNothingMarkedOnlyAlerts() throws Exception {
-        ScanTest.cameraWithDuplicates();
+    public void gridDeleteWithNothingMarkedOrOnlyMissingPhotosOnlyAlerts() throws Exception {
+        File camera = ScanTest.cameraWithDuplicates();
         SliderMenu menu = ScanTest.scan(0);
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.unmark_all));
         TestPhotos.await(menu.findTask);
         menu.findViewById(R.id.delete).performClick();
         assertEquals(menu.getString(R.string.img_selection),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.auto_mark));
+        TestPhotos.await(menu.findTask);
+        new File(camera, "a_copy.jpg").delete();
+        new File(camera, "a_edited.jpg").delete();
+        menu.findViewById(R.id.delete).performClick();
+        ScanTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        awaitMessage(menu.getString(R.string.deleted_files_not_exist_alert_msg));
+    }
+
+    /** Idles the main looper until the latest dialog shows message. */
+    static void awaitMessage(String message) throws InterruptedException {
+        for (int i = 0; i < 300 && !message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(message, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
@@ -173,7 +191,10 @@ public class DeleteTest {
         assertFalse(new File(camera, "a_copy.jpg").exists() || new File(camera, "a_edited.jpg").exists());
         assertTrue(new File(camera, "a.jpg").exists());
         assertEquals(1, gallery.pagerAdapter.getCount());
+        assertEquals(1, gallery.pager.getChildCount());
+        assertEquals(0, gallery.pager.getCurrentItem());
         assertEquals("2 duplicates deleted", ScanTest.text(summary.getWindow().getDecorView(), R.id.filecount));
+        assertEquals(View.GONE, summary.findViewById(R.id.upgrade_desc_txt).getVisibility());
         summary.findViewById(R.id.rescan).performClick();
         assertTrue(gallery.isFinishing());
 
@@ -183,13 +204,13 @@ public class DeleteTest {
         new File(camera, "a_copy.jpg").delete();
         gallery.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         ScanTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 300 && !gallery.getString(R.string.deleted_files_not_exist_alert_msg).equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitMessage(gallery.getString(R.string.deleted_files_not_exist_alert_msg));
         ScanTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        menu.onActivityResult(47152, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        TestPhotos.await(menu.findTask);
+        assertEquals(2, openGallery(menu).pagerAdapter.getCount());
     }
 
     @Test

@@ -94,6 +94,24 @@ public class ScanTest {
     }
 
     @Test
+    public void resultsGridDrawsEachGroupUnderItsOwnHeader() throws Exception {
+        File camera = new File(TestPhotos.storage(), "DCIM/Camera");
+        TestPhotos.write(camera, "a.jpg", 1, 0);
+        TestPhotos.write(camera, "a_copy.jpg", 1, 0);
+        TestPhotos.write(camera, "b.jpg", 2, 0);
+        TestPhotos.write(camera, "b_copy.jpg", 2, 0);
+        SliderMenu menu = scan(0);
+        android.widget.GridView grid = menu.gridView;
+        assertTrue(grid.getChildCount() > 6);
+        // Rows of three: a header and two fillers, then a group's two photos and a filler.
+        for (int i = 3; i < grid.getChildCount(); i++) {
+            assertTrue("cell " + i, grid.getChildAt(i).getTop() >= grid.getChildAt(i - 3).getBottom());
+        }
+        assertEquals("Group 2", text(grid.getChildAt(6), R.id.header));
+        assertTrue(grid.getChildAt(6).getHeight() > 0);
+    }
+
+    @Test
     public void homeScanAsksForStorageAndHandlesRefusal() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.scan).performClick();
@@ -224,8 +242,11 @@ public class ScanTest {
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
         Intent settingsIntent = shadowOf(menu).getNextStartedActivityForResult().intent;
         LevelSettings settings = Robolectric.buildActivity(LevelSettings.class, settingsIntent).setup().get();
-        settings.findViewById(R.id.exact_radio).performClick();
-        settings.findViewById(R.id.scan).performClick();
+        settings.findViewById(R.id.similar_match).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.lvl_linear).getVisibility());
+        settings.findViewById(R.id.exact_match).performClick();
+        assertEquals(View.GONE, settings.findViewById(R.id.lvl_linear).getVisibility());
+        settings.findViewById(R.id.ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         shadowOf(menu).receiveResult(settingsIntent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         TestPhotos.await(menu.findTask);
@@ -235,6 +256,13 @@ public class ScanTest {
         home.findViewById(R.id.scan_settings).performClick();
         Intent fromHome = shadowOf(home).getNextStartedActivityForResult().intent;
         settings = Robolectric.buildActivity(LevelSettings.class, fromHome).setup().get();
+        settings.findViewById(R.id.similar_radio).performClick();
+        settings.findViewById(R.id.cancel).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
+        assertEquals(0, new AppPreferences(settings).getExactMatch());
+        settings = Robolectric.buildActivity(LevelSettings.class, fromHome).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.lvl_linear).getVisibility());
         settings.findViewById(R.id.scan).performClick();
         shadowOf(home).receiveResult(fromHome, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         Intent scanIntent = shadowOf(home).getNextStartedActivity();

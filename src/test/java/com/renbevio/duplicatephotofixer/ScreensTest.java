@@ -21,6 +21,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -137,9 +139,16 @@ public class ScreensTest {
             assertEquals(screens[i].getClass().getName(), restart.getComponent().getClassName());
             assertTrue(screens[i].isFinishing());
         }
+        assertEquals("扫描重复照片", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.scan));
         Locale.setDefault(Locale.US);
         Robolectric.buildActivity(Splash.class).setup();
         assertEquals(locales[1], Locale.getDefault());
+
+        // The no-duplicates text links from the offset its language's text needs.
+        Spanned like = (Spanned) ((SliderMenu) screens()[1]).likePageText.getText();
+        ClickableSpan link = like.getSpans(0, like.length(), ClickableSpan.class)[0];
+        assertEquals("在 Facebook 上为我们点赞，获取我们应用的使用技巧和最新消息。",
+                like.subSequence(like.getSpanStart(link), like.getSpanEnd(link)).toString());
     }
 
     private static String text(Activity screen, int id) {

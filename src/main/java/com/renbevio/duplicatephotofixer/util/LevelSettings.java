@@ -134,7 +134,7 @@ public class LevelSettings extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v == this.scanButton) {
+        if (v == this.scanButton || v == this.okButton) {
             AppPreferences appPreferences = this.prefs;
             int i = 1;
             // The seek bar's enabled state decides the mode: enabled saves 1 (similar), disabled
@@ -167,15 +167,17 @@ public class LevelSettings extends BaseActivity implements View.OnClickListener 
             // -1 is Activity.RESULT_OK.
             setResult(-1, intent);
             finish();
-        } else if (v == this.exactRadio) {
-            // Radio clicks only change the screen; nothing is saved until Scan is pressed.
+        } else if (v == this.exactRadio || v == this.exactMatchButton) {
+            // Radio and tab clicks only change the screen; nothing is saved until Scan or OK is pressed.
             selectExactTab();
             this.levelSeek.setEnabled(false);
             this.levelLayout.setVisibility(View.GONE);
-        } else if (v == this.similarRadio) {
+        } else if (v == this.similarRadio || v == this.similarMatchButton) {
             selectSimilarTab();
             this.levelSeek.setEnabled(true);
             this.levelLayout.setVisibility(View.VISIBLE);
+        } else if (v == this.cancelButton) {
+            goBack();
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for actionbarplus's SimpleSectionedGridAdapter: wraps a grid adapter and adds a
-// full-row header (plus filler cells) before each section; Section carries the app's three numbers.
+// full-row header (plus filler cells as high as their row) before each section; Section carries the
+// app's three numbers.
 package dev.dworks.libs.actionbarplus.widget;
 
 import android.content.Context;
@@ -176,7 +177,10 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
             return base.getView(cell[1], convertView, parent);
         }
         if (cell[0] == FILLER) {
-            return convertView != null ? convertView : new View(context);
+            View filler = convertView != null ? convertView : new RowFiller(context);
+            // A recycled filler may come from a row of another height: measure it again.
+            filler.forceLayout();
+            return filler;
         }
         View view = convertView != null ? convertView : inflater.inflate(sectionResourceId, parent, false);
         View headerLayout = view.findViewById(headerLayoutResId);
@@ -191,5 +195,23 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
         TextView title = view.findViewById(headerTextViewResId);
         title.setText(sections[cell[1]].title);
         return view;
+    }
+
+    /**
+     * An empty cell as high as the cell before it in its row. GridView starts the next row below
+     * the row's last cell, so a filler that ends a row must take the row's height.
+     */
+    private static class RowFiller extends View {
+        RowFiller(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ViewGroup row = (ViewGroup) getParent();
+            int index = row == null ? -1 : row.indexOfChild(this);
+            int height = index > 0 ? row.getChildAt(index - 1).getMeasuredHeight() : 0;
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+        }
     }
 }
