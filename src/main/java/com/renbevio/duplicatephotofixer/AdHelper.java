@@ -76,7 +76,7 @@ public class AdHelper {
     }
 
     public static final boolean isValidEmail(String target) {
-        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(target).matches();
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(target).matches();
     }
 
     public static void openPlayStore(Context context, String packageName) {

@@ -64,11 +64,12 @@ class CheckBoxClickListener implements View.OnClickListener {
         ImageGridAdapter imageGridAdapter = this.holder;
         int markedCount = imageGridAdapter.activity.countSelected(this.holder.items);
         String charSequence = this.holder.activity.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
-        String str = String.format(charSequence, Integer.valueOf(markedCount)) + " (" + AppUtils.formatSize(this.holder.activity.selectedSize) + ")";
+        String sizeText = AppUtils.formatSize(this.holder.activity.selectedSize);
         // Commas in the formatted size become periods.
-        if (str.contains(",")) {
-            str = str.replace(",", ".");
+        if (sizeText.contains(",")) {
+            sizeText = sizeText.replace(",", ".");
         }
+        String str = String.format(charSequence, Integer.valueOf(markedCount)) + " (" + sizeText + ")";
         this.holder.activity.markedCount.setText(str);
     }
 }

@@ -181,16 +181,18 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
 
                                 if(file.exists())
                                 {
-                                    // The result of delete() is not checked. deletedCount and
-                                    // freedBytes grow whenever the file existed, and deniedCount
-                                    // stays zero on this path.
-                                    file.delete();
-                                    ++this.deletedCount;
-                                    this.freedBytes += DetailGallery.selectedImages.get(index).size;
-                                    if(DetailGallery.sliderMenu != null)
+                                    // deletedCount and freedBytes grow only when delete()
+                                    // succeeds; a failure raises deniedCount.
+                                    if(file.delete())
                                     {
-                                        DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                        ++this.deletedCount;
+                                        this.freedBytes += DetailGallery.selectedImages.get(index).size;
+                                        if(DetailGallery.sliderMenu != null)
+                                        {
+                                            DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                        }
                                     }
+                                    else ++this.deniedCount;
                                 } else ++this.missingCount;
 
                             }
@@ -238,13 +240,16 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
 
                                     if(file.exists())
                                     {
-                                        file.delete();
-                                        ++this.deletedCount;
-                                        this.freedBytes += DetailGallery.selectedImages.get(index).size;
-                                        if(DetailGallery.sliderMenu != null)
+                                        if(file.delete())
                                         {
-                                            DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                            ++this.deletedCount;
+                                            this.freedBytes += DetailGallery.selectedImages.get(index).size;
+                                            if(DetailGallery.sliderMenu != null)
+                                            {
+                                                DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                            }
                                         }
+                                        else ++this.deniedCount;
                                     } else ++this.missingCount;
 
                                 }
@@ -282,8 +287,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                         file = new File(DetailGallery.selectedImages.get(index).path);
 
                                         // A file counts as deleted only when
-                                        // SdCardFileUtil.deleteFile reports success. A failure
-                                        // here is not counted in deniedCount.
+                                        // SdCardFileUtil.deleteFile reports success. A file that
+                                        // is still there afterwards counts in deniedCount.
                                         if(file.exists() && SdCardFileUtil.deleteFile(file, this.host.gallery))
                                         {
                                             ++this.deletedCount;
@@ -293,6 +298,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                                 DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                             }
                                         }
+                                        else if(file.exists()) ++this.deniedCount;
 
                                     }
 
@@ -409,16 +415,16 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                         String remainSizeFormat = this.host.gallery.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s");
                         // Remaining size is the gallery total minus what was freed. For example, a
                         // 5 MB total with 2 MB freed shows 3 MB in red.
-                        String remainSizeText = String.format(remainSizeFormat, new Object[] { "<font color='#cc0000'>" + AppUtils.formatSize(this.host.gallery.totalSize - this.freedBytes) + "</font>" });
-                        String remainSizeDisplay = remainSizeText;
+                        String remainSizeText = AppUtils.formatSize(this.host.gallery.totalSize - this.freedBytes);
 
                         // formatSize can produce a decimal comma, e.g. "1,5 MB" becomes "1.5 MB".
-                        // The replace runs over the whole formatted sentence, so commas in the
-                        // translated text change too.
+                        // The replace runs over the size alone, so commas in the translated text
+                        // stay.
                         if(remainSizeText.contains(","))
                         {
-                            remainSizeDisplay = remainSizeText.replace(",", ".");
+                            remainSizeText = remainSizeText.replace(",", ".");
                         }
+                        String remainSizeDisplay = String.format(remainSizeFormat, new Object[] { "<font color='#cc0000'>" + remainSizeText + "</font>" });
 
                         remainFiles.setText(Html.fromHtml(String.format(this.host.gallery.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), new Object[] { "<font color='#cc0000'>" + (this.host.gallery.lastIndex - this.deletedCount) + "</font>" })));
                         remainFileSize.setText(Html.fromHtml(remainSizeDisplay));
@@ -435,17 +441,14 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                         }
 
                         filecount.setText(Html.fromHtml(String.format(this.host.gallery.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), new Object[] { Integer.valueOf(this.deletedCount) })));
-                        String freedSizeHtml = String.format(this.host.gallery.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[] { "<font color='#4DAA0F'>" + AppUtils.formatSize(this.freedBytes) + "</font>" });
+                        String freedSize = AppUtils.formatSize(this.freedBytes);
 
-                        if(freedSizeHtml.contains(","))
+                        if(freedSize.contains(","))
                         {
-                            freedSizeHtml = freedSizeHtml.replace(",", ".");
-                            filessize.setText(Html.fromHtml(freedSizeHtml));
+                            freedSize = freedSize.replace(",", ".");
                         }
-                        else
-                        {
-                            filessize.setText(Html.fromHtml(freedSizeHtml));
-                        }
+                        String freedSizeHtml = String.format(this.host.gallery.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[] { "<font color='#4DAA0F'>" + freedSize + "</font>" });
+                        filessize.setText(Html.fromHtml(freedSizeHtml));
 
                         rescanButton.setText(this.host.gallery.getString(R.string.ok_alert));
                         rescanButton.setOnClickListener(new DismissAndBackListener(this, resultDialog));
@@ -479,9 +482,9 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
             super.onPreExecute();
             this.progressDialog = new ProgressDialog(this.host.gallery);
             this.progressDialog.setMessage(this.host.gallery.getString(R.string.pleasewait));
-            // Max is the pager's selected count. The progress values passed in are list indexes
-            // into selectedImages.
-            this.progressDialog.setMax(this.host.gallery.pagerAdapter.countSelected());
+            // The progress values passed in are list indexes into selectedImages, so max is the
+            // list's size.
+            this.progressDialog.setMax(DetailGallery.selectedImages.size());
             this.progressDialog.setCancelable(false);
             this.progressDialog.setProgressStyle(1);
             this.progressDialog.show();

@@ -62,18 +62,21 @@ class DeleteDuplicatesTask2 extends AsyncTask {
                 try {
                     imagefile = new File(owner.menu.scanResult.items[i].path);
                     if (imagefile.exists()) {
-                        // deletedCount, bytesFreed and the id removal follow from the file
-                        // existing, whatever either delete call returns.
+                        // Only a confirmed delete counts, frees bytes and drops the id; a failure
+                        // raises failedCount, which showResult reports as access denied.
+                        boolean deleted;
                         if(!useBackendApi)
-                            imagefile.delete();
+                            deleted = imagefile.delete();
                         else
-                            SdCardFileUtil.deleteFile(imagefile, owner.menu);
+                            deleted = SdCardFileUtil.deleteFile(imagefile, owner.menu);
 
-                        deletedCount++;
-                        
-                        bytesFreed+=owner.menu.scanResult.items[i].size;
-                        owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
-                        
+                        if (deleted) {
+                            deletedCount++;
+                            bytesFreed+=owner.menu.scanResult.items[i].size;
+                            owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
+                        } else {
+                            failedCount++;
+                        }
                         
                     } else {
                         missingCount++;
@@ -279,13 +282,14 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
             String remian_filesize_str = owner.menu.getResources().getString(R.string.remain_filesize);
 
-            Object[] args = new Object[]{("<font color='#cc0000'>" + AppUtils.formatSize(((owner.menu.savedSize) - (bytesFreed))) + "</font>")};
+            String remain_size = AppUtils.formatSize(((owner.menu.savedSize) - (bytesFreed)));
+            // Every comma in the formatted size, not in the translated words, becomes a dot, so
+            // 1,5 MB shows as 1.5 MB.
+            if (remain_size.contains(","))
+                remain_size = remain_size.replace(",", ".");
+            Object[] args = new Object[]{("<font color='#cc0000'>" + remain_size + "</font>")};
 
             remian_filesize_str = String.format(remian_filesize_str.replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), args);
-            // Every comma in the formatted text, translated words included, becomes a dot, so 1,5
-            // MB shows as 1.5 MB.
-            if (remian_filesize_str.contains(","))
-                remian_filesize_str = remian_filesize_str.replace(",", ".");
 
             remain_files.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (owner.menu.savedCount - deletedCount) + "</font>")));
             remain_file_size.setText(Html.fromHtml(remian_filesize_str));
@@ -296,9 +300,10 @@ class DeleteDuplicatesTask2 extends AsyncTask {
             size_txt.setText(str2);
             filecount.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), (deletedCount))));
 
-            String filesize_str = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), ("<font color='#4DAA0F'>" + AppUtils.formatSize(bytesFreed) + "</font>"));
-            if (filesize_str.contains(","))
-                filesize_str = filesize_str.replace(",", ".");
+            String freed_size = AppUtils.formatSize(bytesFreed);
+            if (freed_size.contains(","))
+                freed_size = freed_size.replace(",", ".");
+            String filesize_str = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), ("<font color='#4DAA0F'>" + freed_size + "</font>"));
 
             filesize.setText(Html.fromHtml(filesize_str));
 

@@ -136,12 +136,14 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
             remain_file_size.setVisibility(View.GONE);
         }
         String remain_size_txt = menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s");
-        remain_size_txt = String.format(remain_size_txt, "<font color='#cc0000'>" + AppUtils.formatSize(menu.savedSize - menu.deletedSize) + "</font>");
+        String remain_size = AppUtils.formatSize(menu.savedSize - menu.deletedSize);
 
-        // Any comma in the formatted text becomes a dot, so "1,5 MB" shows as "1.5 MB".
-        if (remain_size_txt.contains(",")) {
-            remain_size_txt = remain_size_txt.replace(",", ".");
+        // Any comma in the formatted size becomes a dot, so "1,5 MB" shows as "1.5 MB"; the
+        // translated words keep theirs.
+        if (remain_size.contains(",")) {
+            remain_size = remain_size.replace(",", ".");
         }
+        remain_size_txt = String.format(remain_size_txt, "<font color='#cc0000'>" + remain_size + "</font>");
 
         String remain_file_count_txt = menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s");
         remain_file_count_txt = String.format(remain_file_count_txt, "<font color='#cc0000'>" + (menu.savedCount - menu.deletedCount) + "</font>");
@@ -159,14 +161,15 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
         duplicate_file_count = String.format(duplicate_file_count, menu.deletedCount);
         filecount.setText(Html.fromHtml(duplicate_file_count));
         String duplicate_file_size = menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s");
-        duplicate_file_size = String.format(duplicate_file_size, "<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>");
+        String freed_size = AppUtils.formatSize(menu.deletedSize);
+        if (freed_size.contains(",")) {
+            freed_size = freed_size.replace(",", ".");
+        }
+        duplicate_file_size = String.format(duplicate_file_size, "<font color='#4DAA0F'>" + freed_size + "</font>");
         // The event text holds the total, deleted and remaining counts, for example "Total
         // Duplicates : 10 Deleted Duplicates : 4 Remain Duplicates : 6".
         String text_to_fb = "Total Duplicates : " + menu.savedCount + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.savedCount - menu.deletedCount);
         UILApplication.getInstance().facebookClient.logEvent(text_to_fb);
-        if (duplicate_file_size.contains(",")) {
-            duplicate_file_size = duplicate_file_size.replace(",", ".");
-        }
         filesize.setText(Html.fromHtml(duplicate_file_size));
         rescan.setOnClickListener(new DialogCancelListener(this, dialog));
         details.setOnClickListener(new DialogConfirmBackListener(this, dialog));

@@ -51,18 +51,18 @@ public class DetailGallery extends BaseActivity {
 			return false;
 		}
 
-		// Every "legacy" in the path is replaced with "0", e.g. /storage/emulated/legacy/a.jpg
+		// The emulated "legacy" mount is replaced with "0", e.g. /storage/emulated/legacy/a.jpg
 		// becomes /storage/emulated/0/a.jpg.
-		if(file.getAbsolutePath().contains("legacy")) {
-			file = new File(file.toString().replace("legacy", "0"));
+		if(file.getAbsolutePath().contains("/emulated/legacy/")) {
+			file = new File(file.toString().replace("/emulated/legacy/", "/emulated/0/"));
 		}
 
 		boolean deleted = false;
 
 		int sdk = Build.VERSION.SDK_INT;
 		try {
-			// Above API 18 the MediaStore row is removed first. The file itself is deleted only if
-			// a row was removed, and the result of that file delete is not checked.
+			// Above API 18 the MediaStore row is removed first, then the file itself; the result of
+			// that file delete is checked only when no row was removed.
 			if(sdk > 18) {
 				if(file.exists()) {
 					deleted = deleteFromMediaStore(getContentResolver(), file);
@@ -74,6 +74,8 @@ public class DetailGallery extends BaseActivity {
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						deleted = file.delete();
 					}
 				} else {
 					return true;

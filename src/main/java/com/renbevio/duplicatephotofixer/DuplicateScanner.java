@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Finds near-duplicate images by building a 4096-bit hash from each nano thumbnail, then greedily
@@ -32,15 +33,17 @@ public class DuplicateScanner {
     public long DISTANCE_THRESHOLD = 573;
 
     /**
-     * Counters are bumped from worker threads as well as from the scanning thread.
+     * Counters are bumped from worker threads as well as from the scanning thread, so they are
+     * atomic.
      */
-    public int failedCount = 0, processedCount = 0, cachedCount = 0, unusedCount = 0;
-    public Map<Integer, ImageItem> hashes = null;
+    public final AtomicInteger failedCount = new AtomicInteger(), processedCount = new AtomicInteger(),
+            cachedCount = new AtomicInteger(), unusedCount = new AtomicInteger();
+    public Map<Integer, ImageItem> hashes = new ConcurrentHashMap<>();
     public List<DuplicateGroup> groups = null;
 
     SliderMenu activity = null;
     ThumbnailLoader thumbnailLoader = null;
-    private int progress = 0;
+    private final AtomicInteger progress = new AtomicInteger();
     HashMap hashBytes = null;
     HashMap paths = null;
     HashMap chunk = null;
@@ -49,7 +52,7 @@ public class DuplicateScanner {
     public DuplicateScanner(Context c) {
         activity = (SliderMenu) c;
         thumbnailLoader = new ThumbnailLoader(c);
-        progress = 0;
+        progress.set(0);
         hashBytes = new HashMap();
         paths = new HashMap();
         chunk = new HashMap();
@@ -78,7 +81,10 @@ public class DuplicateScanner {
     private void loadCachedHashes() {
         int i = 0;
         this.activity.cacheHelper.open();
-        if (this.activity.cacheHelper.getHashes().getCount() > 0) {
+        Cursor cached = this.activity.cacheHelper.getHashes();
+        int cachedRows = cached.getCount();
+        cached.close();
+        if (cachedRows > 0) {
             Cursor c = null;
             try {
                 c = this.activity.cacheHelper.queryDuplicates();
@@ -101,6 +107,8 @@ public class DuplicateScanner {
                 c.close();
                 this.activity.cacheHelper.close();
             }
+        } else {
+            this.activity.cacheHelper.close();
         }
     }
 
@@ -119,7 +127,7 @@ public class DuplicateScanner {
         try {
             bmp = thumbnailLoader.extractThumbnail(path, ThumbnailKind.NANO_KIND);
             if (bmp != null) {
-                this.processedCount++;
+                this.processedCount.incrementAndGet();
                 if (activity.findTask.isCancelled()) {
                     return null;
                 }
@@ -219,15 +227,15 @@ public class DuplicateScanner {
                 // cleared after each chunk.
                 computedHashes.put(index, ii);
             } else {
-                this.failedCount++;
+                this.failedCount.incrementAndGet();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            this.failedCount.incrementAndGet();
         } finally {
             // Runs on every exit, including the cancellation returns, so progress counts each
             // attempted file and the bitmap is always recycled.
-            this.progress++;
-            activity.findTask.updateProgress(this.progress);
+            activity.findTask.updateProgress(this.progress.incrementAndGet());
             if (bmp != null) {
                 bmp.recycle();
             }
@@ -293,6 +301,7 @@ public class DuplicateScanner {
                 submap = masterList.get(i);
                 for (int key2 : (Set<Integer>) submap.keySet()) {
                     if (activity.findTask.isCancelled()) {
+                        threadPool.shutdownNow();
                         return;
                     }
                     if (hashBytes.containsKey(((File) submap.get(key2)).getAbsolutePath())) {
@@ -305,7 +314,7 @@ public class DuplicateScanner {
                             im.id = key2;
                             hashes.put(key2, im);
                             computedHashes.put(key2, im);
-                            cachedCount++;
+                            cachedCount.incrementAndGet();
                         } catch (Throwable th) {
                             throw th;
                         }
@@ -356,10 +365,10 @@ public class DuplicateScanner {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Clear the HashMaps to find more space
-            submap.clear();
-            masterList.clear();
-            chunkList.clear();
+            // Clear the HashMaps to find more space; they are still null when loading the cache threw
+            if (submap != null) submap.clear();
+            if (masterList != null) masterList.clear();
+            if (chunkList != null) chunkList.clear();
         }
     }
 
@@ -368,7 +377,7 @@ public class DuplicateScanner {
      * placed before it.
      */
     public void groupAllHashes() {
-        this.progress = 0;
+        this.progress.set(0);
         int count = 0;
         this.groups = null;
         this.groups = new ArrayList<>();

@@ -82,10 +82,11 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 	 * is not carried over.
 	 */
 	private void buildFeedbackXml() {
+		InputStream inp = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			InputStream inp = getBaseContext().getAssets().open("feedback.xml");
+			inp = getBaseContext().getAssets().open("feedback.xml");
 			parser.setInput(inp, null);
 			XmlSerializer serializer = Xml.newSerializer();
 			StringWriter texts = new StringWriter();
@@ -148,6 +149,14 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch(IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(inp != null) {
+				try {
+					inp.close();
+				} catch(IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

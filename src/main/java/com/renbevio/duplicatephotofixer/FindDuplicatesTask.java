@@ -1,5 +1,6 @@
 package com.renbevio.duplicatephotofixer;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -181,7 +182,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                         ImageItem imageItem = host.groupMap.get(numArr[i6]).get(i10);
                         if (!clearSelection) {
                             // When returning from the detail gallery, existing marks are kept as
-                            // they are.
+                            // they are and counted.
                             if (!this.detailGalleryReturns) {
                                 // the first photo of a group stays unmarked, the rest get marked
                                 if (i10 != 0) {
@@ -192,6 +193,8 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                                     host.groupMap.get(numArr[i6]).get(i10).selected = false;
                                     imageItem.selected = false;
                                 }
+                            } else if (imageItem.selected) {
+                                i9++;
                             }
                         } else {
                             imageItem.selected = false;
@@ -278,7 +281,9 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 long timeNano4 = System.nanoTime();
 
                 AppUtils.logElapsed(timeNano4, timeNano3);
-                System.out.println(String.format("\tCount of temp path:\t%s", host.cacheHelper.getTempPaths().getCount()));
+                Cursor tempPaths = host.cacheHelper.getTempPaths();
+                System.out.println(String.format("\tCount of temp path:\t%s", tempPaths.getCount()));
+                tempPaths.close();
                 host.cacheHelper.close();
 
                 SliderMenu sliderMenu4 = host;

@@ -52,7 +52,7 @@ public class GalleryAdapter extends BaseAdapter {
             thumbHeight = thumbWidth;
         } else if (dens == DisplayMetrics.DENSITY_XHIGH) {
             thumbWidth = 160;
-            thumbHeight = 180;
+            thumbHeight = thumbWidth;
         } else if (dens == DisplayMetrics.DENSITY_XXHIGH) {
             thumbWidth = 140;
             thumbHeight = thumbWidth;

@@ -9,7 +9,7 @@ public class ImageFileMatcher {
     public ImageFileMatcher() {
         // Matches only paths starting with "/". (?i) makes the extension test case-insensitive,
         // e.g. "/a/b.Jpeg".
-        imagePattern = Pattern.compile("^(?i)/(.+).(jpg|JPG|png|PNG|jpeg|JPEG|bmp|BMP|tif|TIF|webp|WEBP|WebP)$");
+        imagePattern = Pattern.compile("^(?i)/(.+)\\.(jpg|JPG|png|PNG|jpeg|JPEG|bmp|BMP|tif|TIF|webp|WEBP|WebP)$");
     }
     public boolean isImageFile(String filePath) {
         // This replaces the shared matcher field, so calls on one instance must not overlap.

@@ -106,6 +106,9 @@ public class LogService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (logThread != null) {
+			logThread.stopLogging();
+		}
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -18,9 +18,9 @@ import java.util.Date;
  */
 public class LogThread extends Thread
 {
-	private Process process;
+	private volatile Process process;
 	private BufferedReader reader = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	String command = null;
 	private FileOutputStream logStream = null;
@@ -86,6 +86,19 @@ public class LogThread extends Thread
 		}
 		
 		command = "logcat *:e *:i | grep \"("+this.filter+")\"";
+	}
+
+	/**
+	 * Ends the loop and the logcat process, so run releases the reader and both streams.
+	 */
+	public void stopLogging()
+	{
+		this.running = false;
+		Process logcat = this.process;
+		if(logcat != null)
+		{
+			logcat.destroy();
+		}
 	}
 	
 	@Override

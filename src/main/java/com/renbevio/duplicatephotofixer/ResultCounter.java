@@ -26,11 +26,11 @@ public class ResultCounter implements Runnable
 
         if(hash != null)
         {
-            ++this.owner.cachedCount;
+            this.owner.cachedCount.incrementAndGet();
         }
         else
         {
-            ++this.owner.unusedCount;
+            this.owner.unusedCount.incrementAndGet();
         }
     }
 }

@@ -108,8 +108,8 @@ public class SliderMenu extends BaseActivity
             return false;
         }
         // Paths under the emulated "legacy" mount are mapped to the primary user storage
-        if (fileToDelete.getAbsolutePath().contains("legacy")) {
-            fileToDelete = new File(fileToDelete.toString().replace("legacy", "0"));
+        if (fileToDelete.getAbsolutePath().contains("/emulated/legacy/")) {
+            fileToDelete = new File(fileToDelete.toString().replace("/emulated/legacy/", "/emulated/0/"));
         }
 
         try {
@@ -126,6 +126,9 @@ public class SliderMenu extends BaseActivity
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
+                } else {
+                    // Not in the media store: the file itself is deleted
+                    deleted = fileToDelete.delete();
                 }
             } else {
                 Thread.sleep(0);

@@ -16,6 +16,8 @@ public class Splash extends BaseActivity {
 
 	AppPreferences settings;
 	private float scale;
+	private Handler handler;
+	private Runnable navigation;
 
 
 	/**
@@ -48,10 +50,21 @@ public class Splash extends BaseActivity {
 	 * ms (3 s).
 	 */
 	private void scheduleNavigation() {
-		final Handler handler = new Handler();
-		Runnable runnable = new SplashRunnable(this);
-		handler.postDelayed(runnable, 3000L);
+		handler = new Handler();
+		navigation = new SplashRunnable(this);
+		handler.postDelayed(navigation, 3000L);
 
+	}
+
+	/**
+	 * A splash closed before the 3 s are up, by Back or by result 314, drops its pending move on.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(navigation);
+		}
 	}
 
 	@Override

@@ -156,7 +156,11 @@ public class ThumbnailLoader {
          return null;
       }
 
-      // Converts the bitmap to grayscale in place
+      // Converts the bitmap to grayscale in place. The fallback decode gives an immutable bitmap,
+      // which a Canvas cannot draw into, so that one is copied first.
+      if(!bitmap.isMutable()) {
+         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+      }
       Canvas canvas = new Canvas(bitmap);
       Paint paint = new Paint();
       if(this.menu.findTask.isCancelled()) {

@@ -117,7 +117,7 @@ public class DeleteTest {
     }
 
     @Test
-    public void gridDeleteWithNothingMarkedOrOnlyMissingPhotosOnlyAlerts() throws Exception {
+    public void gridDeleteWithNothingMarkedOnlyMissingOrUndeletablePhotosOnlyAlerts() throws Exception {
         File camera = ScanTest.cameraWithDuplicates();
         SliderMenu menu = ScanTest.scan(0);
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.unmark_all));
@@ -133,6 +133,12 @@ public class DeleteTest {
         menu.findViewById(R.id.delete).performClick();
         ScanTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         awaitMessage(menu.getString(R.string.deleted_files_not_exist_alert_msg));
+
+        // A marked path that File.delete cannot remove (a folder that is not empty) is denied.
+        new File(camera, "a_copy.jpg/kept").mkdirs();
+        menu.findViewById(R.id.delete).performClick();
+        ScanTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        awaitMessage(menu.getString(R.string.permission_denied));
     }
 
     /** Idles the main looper until the latest dialog shows message. */
@@ -168,11 +174,14 @@ public class DeleteTest {
         assertEquals(1, gallery.thumbnailGallery.getSelectedItemPosition());
         CheckBox copy = ((View) gallery.pagerAdapter.instantiateItem(gallery.pager, 1)).findViewById(R.id.duplicate_chk);
         copy.performClick();
+        gallery.pager.setCurrentItem(2);
+        assertEquals(2, gallery.thumbnailGallery.getSelectedItemPosition());
         gallery.onBackPressed();
         menu.onActivityResult(47152, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         TestPhotos.await(menu.findTask);
         assertFalse(menu.scanResult.items[1].selected);
         assertTrue(menu.scanResult.items[2].selected);
+        assertEquals(1, menu.groupCounts[0]);
     }
 
     static DetailGallery openGallery(SliderMenu menu) {
@@ -210,7 +219,15 @@ public class DeleteTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         menu.onActivityResult(47152, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         TestPhotos.await(menu.findTask);
-        assertEquals(2, openGallery(menu).pagerAdapter.getCount());
+        gallery = openGallery(menu);
+        assertEquals(2, gallery.pagerAdapter.getCount());
+
+        // A marked path that File.delete cannot remove (a folder that is not empty) is denied.
+        new File(camera, "a_copy.jpg/kept").mkdirs();
+        gallery.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        ScanTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        awaitMessage(gallery.getString(R.string.permission_denied));
+        assertEquals(2, gallery.pagerAdapter.getCount());
     }
 
     @Test

@@ -295,7 +295,7 @@ public class ScanTest {
         assertEquals(0, scan(0).resultHolder.hashBytes.size());
         SliderMenu again = scan(0);
         assertEquals(4, again.resultHolder.hashBytes.size());
-        assertEquals(0, again.resultHolder.processedCount);
+        assertEquals(0, again.resultHolder.processedCount.get());
         assertEquals(3, again.scanResult.items.length);
 
         again.onOptionsItemSelected(new RoboMenuItem(R.id.delete_cache));
@@ -331,7 +331,7 @@ public class ScanTest {
             huge.setLength(20971520);
         }
         SliderMenu menu = scan(1);
-        assertEquals(2, menu.resultHolder.hashes.size() + menu.resultHolder.failedCount);
+        assertEquals(2, menu.resultHolder.hashes.size() + menu.resultHolder.failedCount.get());
     }
 
     @Test

@@ -56,9 +56,13 @@ public class AppPrefs {
     public static Object readObjectFile(String filename, Context context)
             throws IOException, ClassNotFoundException {
         FileInputStream fis = context.openFileInput(filename);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object object = ois.readObject();
-        return object;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            Object object = ois.readObject();
+            return object;
+        } finally {
+            fis.close();
+        }
     }
 
     /**

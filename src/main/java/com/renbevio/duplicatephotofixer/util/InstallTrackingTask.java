@@ -43,8 +43,8 @@ class InstallTrackingTask extends AsyncTask<String, Void, Void> {
             HttpsURLConnection con = null;
             try {
                 // Spaces, for example in the model name, become %20; no other character is
-                // escaped.
-                URL obj = new URL(("https://www.vendor.example/InstallTracking.aspx?productId=14&" + params[0] + "&device_name=" + Build.MODEL + "&os_version=" + Build.VERSION.RELEASE + "&random_number=" + InstallReferrerUtils.randomNumber() + "&ad_id=" + adInfo.getId() + "&device_type=" + Build.MANUFACTURER).replaceAll(" ", "%20"));
+                // escaped. Without an advertising id the request goes with an empty one.
+                URL obj = new URL(("https://www.vendor.example/InstallTracking.aspx?productId=14&" + params[0] + "&device_name=" + Build.MODEL + "&os_version=" + Build.VERSION.RELEASE + "&random_number=" + InstallReferrerUtils.randomNumber() + "&ad_id=" + (adInfo != null ? adInfo.getId() : "") + "&device_type=" + Build.MANUFACTURER).replaceAll(" ", "%20"));
                 con = (HttpsURLConnection) obj.openConnection();
                 // Redirects are not followed, so the body is read and logged only for a direct
                 // 200.

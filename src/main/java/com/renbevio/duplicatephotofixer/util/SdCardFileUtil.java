@@ -58,13 +58,14 @@ public final class SdCardFileUtil {
                 DocumentFile documentFile = DocumentFile.fromSingleUri(paramContext, myUri);
                 AppUtils.log("Delete Process step 11  make DocmentFile");
                 // The direct document URI did not resolve, so the path is walked again through the
-                // saved trees, with missing directories created along the way.
+                // saved trees, with missing directories created along the way. As below, the delete
+                // counts only when java.io no longer sees the file.
                 if (!documentFile.exists()) {
                     AppUtils.log("Delete Process step 12 documentFile.exists() false");
                     documentFile = getDocumentFile(paramFile, false, true, paramContext);
                     AppUtils.log("Delete Process step 13 again documentFile object created");
                     boolean kk = false;
-                    if (documentFile != null && documentFile.delete()) {
+                    if (documentFile != null && documentFile.delete() && !paramFile.exists()) {
                         kk = true;
                     }
                     AppUtils.log("Delete Process step 14 return = " + kk);
@@ -87,7 +88,7 @@ public final class SdCardFileUtil {
 
                     klj = false;
 
-                    if (documentFile != null && documentFile.delete()) {
+                    if (documentFile != null && documentFile.delete() && !paramFile.exists()) {
                         klj = true;
                     }
                     return klj;
@@ -125,10 +126,10 @@ public final class SdCardFileUtil {
             return null;
         }
 
-        // The first saved tree whose root path is a string prefix of the canonical path wins.
+        // The first saved tree whose root folder holds the canonical path wins.
         for (int i = 0; rootPath == null && i < arrayOfUri.length; i++) {
             str3 = getTreeRootPath(arrayOfUri[i], paramContext);
-            if ((str3 != null) && (str1.startsWith(str3))) {
+            if ((str3 != null) && (str1.startsWith(str3 + File.separator))) {
                 uri = arrayOfUri[i];
                 rootPath = str3;
             }
@@ -162,6 +163,9 @@ public final class SdCardFileUtil {
                         return null;
                     }
                     documentFile = documentFile.createDirectory(arrayFileName[j]);
+                    if (documentFile == null) {
+                        return null;
+                    }
                     continue;
                 }
                 if (!paramBoolean1) {
@@ -230,14 +234,14 @@ public final class SdCardFileUtil {
     /**
      * Absolute path of a tree: the volume mount path plus the document path, with no trailing
      * separator. Volume "/storage/1234-5678" and id "1234-5678:DCIM" give
-     * "/storage/1234-5678/DCIM". An unknown volume gives "/", which prefixes every absolute path.
+     * "/storage/1234-5678/DCIM". An unknown volume gives null, so the tree matches no path.
      */
     private static String getTreeRootPath(Uri treeUri, Context context) {
         String str1;
         if (treeUri == null) return null;
         String str2 = getTreeVolumeId(treeUri);
         String str3 = getVolumePath(str2, context);
-        if (str3 == null) return File.separator;
+        if (str3 == null) return null;
         if (str3.endsWith(File.separator))
             str3 = str3.substring(0, -1 + str3.length());
         str1 = getTreeDocumentPath(treeUri);
@@ -309,7 +313,7 @@ public final class SdCardFileUtil {
                 String s1 = (newuri.substring(53, -3 + newuri.length()));
                 hello = newuri.replace(s1, "primary");
                 Log.e("getprimary->", "getprimary->"   +   s1);
-                newuri = hello + replaceFilePath;
+                newuri = hello + "/document/primary%3A" + replaceFilePath;
                 Log.e("indexOf->", "indexOf->"   +   newuri);
                 return newuri;
             } else {

@@ -79,8 +79,11 @@ public class StorageDirectories {
 
 				return roots;
 			} else {
-				external = new File(rawSecondaryStoragesStr);
-				roots.add(external);
+				// The variable may list several mount points separated by colons.
+				for (String secondary : rawSecondaryStoragesStr.split(File.pathSeparator)) {
+					external = new File(secondary);
+					roots.add(external);
+				}
 				return roots;
 			}
 		}
