@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.renbevio.duplicatephotofixer.util.SdCardFileUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * DetailGallery's twin of DeleteTask: after the SD-card tree grant (request 4) it stores the grant,
@@ -25,6 +26,7 @@ class ActivityResultTask extends AsyncTask<Void, Integer, Void> {
     private ProgressDialog progressDialog;
     long freedBytes = 0;
     int deletedCount = 0;
+    final ArrayList<ImageItem> deletedItems = new ArrayList<>();
 
     ActivityResultTask(DetailGallery activity, int requestCode, int resultCode, Intent data) {
         this.activity = activity;
@@ -46,7 +48,8 @@ class ActivityResultTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         SdCardFileUtil.onSdCardPermissionResult(requestCode, resultCode, data, activity);
-        // Walks backwards so removing a deleted photo does not shift the ones still to check.
+        // The deleted photos leave the list in onPostExecute, on the UI thread, so that the
+        // gallery adapters never read the list while it changes.
         for (int i = DetailGallery.selectedImages.size() - 1; i >= 0; i--) {
             ImageItem item = DetailGallery.selectedImages.get(i);
             if (item.selected && SdCardFileUtil.deleteFile(new File(item.path), activity)) {
@@ -55,7 +58,7 @@ class ActivityResultTask extends AsyncTask<Void, Integer, Void> {
                 if (DetailGallery.sliderMenu != null) {
                     DetailGallery.sliderMenu.resultHolder.hashes.remove(item.id);
                 }
-                DetailGallery.selectedImages.remove(i);
+                deletedItems.add(item);
             }
             publishProgress(deletedCount);
         }
@@ -70,6 +73,7 @@ class ActivityResultTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void result) {
         progressDialog.dismiss();
+        DetailGallery.selectedImages.removeAll(deletedItems);
         activity.pagerAdapter.notifyDataSetChanged();
         activity.galleryAdapter.notifyDataSetChanged();
         View dialogView = activity.getLayoutInflater().inflate(R.layout.delete_image_alert, null);

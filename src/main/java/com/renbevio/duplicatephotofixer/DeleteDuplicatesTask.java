@@ -162,7 +162,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                 this.folderPaths.add(((File)storageRoots.get(index)).getAbsolutePath());
             }
 
-            // Every path except the aborted one falls through to the list cleanup at the end.
+            // Every path except the aborted one leaves the list cleanup to showResult.
             if(Build.VERSION.SDK_INT < 21)
                 this.deleteSelectedFiles();
             else if(Build.VERSION.SDK_INT >= 21)
@@ -318,34 +318,13 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                 }
             }
 
-            // Drop the deleted entries from the list when nothing was denied
-            if(this.deniedCount == 0)
-            {
-                int index = 0;
-                int size = DetailGallery.selectedImages.size();
-
-                // After a removal the index is not advanced, because the next entry has shifted
-                // into it. Example: [selected, selected, kept] removes at 0 twice, then keeps
-                // index 0 and stops with size 1.
-                while(index < size)
-                {
-                    if(DetailGallery.selectedImages.get(index).selected)
-                    {
-                        DetailGallery.selectedImages.remove(index);
-                        --size;
-                        continue;
-                    }
-                    ++index;
-                }
-            }
-
             return null;
         }
 
         /**
-         * Runs on the UI thread. An aborted run only closes the dialogs. Otherwise the adapters
-         * are refreshed first, then exactly one dialog is shown: access denied, all files missing,
-         * or the summary.
+         * Runs on the UI thread. An aborted run only closes the dialogs. Otherwise the deleted
+         * entries are dropped from the list and the adapters refreshed first, then exactly one
+         * dialog is shown: access denied, all files missing, or the summary.
          */
         protected void showResult(Void result)
         {
@@ -358,6 +337,27 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
             this.dialog.dismiss();
             if(!this.aborted)
             {
+                // Drop the deleted entries from the list when nothing was denied, here on the UI
+                // thread so that the gallery adapters never read the list while it changes.
+                if(this.deniedCount == 0)
+                {
+                    int index = 0;
+                    int size = DetailGallery.selectedImages.size();
+
+                    // After a removal the index is not advanced, because the next entry has shifted
+                    // into it. Example: [selected, selected, kept] removes at 0 twice, then keeps
+                    // index 0 and stops with size 1.
+                    while(index < size)
+                    {
+                        if(DetailGallery.selectedImages.get(index).selected)
+                        {
+                            DetailGallery.selectedImages.remove(index);
+                            --size;
+                            continue;
+                        }
+                        ++index;
+                    }
+                }
                 this.host.gallery.pagerAdapter.notifyDataSetChanged();
                 this.host.gallery.galleryAdapter.notifyDataSetChanged();
                 if(this.deniedCount > 0)

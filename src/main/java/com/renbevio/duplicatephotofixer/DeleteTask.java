@@ -83,6 +83,14 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
                 }
             }
         }
+        // The progress dialog closes first (dismiss posts itself to the UI thread), then this
+        // worker thread pauses one second before the summary appears, so the UI never freezes.
+        progressDialog.dismiss();
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e1) {
+            e1.printStackTrace();
+        }
         return null;
     }
 
@@ -95,13 +103,6 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
             return;
         }
 
-        try {
-            // This pauses one second after the progress dialog closes and before the summary
-            // appears.
-            Thread.sleep(1000);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        }
         View dialogView = menu.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
         final AlertDialog dialog = new AlertDialog.Builder(menu).create();
         dialog.setView(dialogView);
