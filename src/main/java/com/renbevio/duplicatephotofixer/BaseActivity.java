@@ -87,9 +87,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
         View parent = getSupportActionBar().getCustomView();
         ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
-        // -1 is MATCH_PARENT, so the custom bar fills the whole action bar.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         parent.setLayoutParams(layoutParams);
         ((TextView) view.findViewById(R.id.header_txt)).setText(tittle);
 
@@ -133,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             try {
                 System.out.println("Class name=======" + getClass().getName());
                 // The result screen sets AdHelper.returnedFromResult before it finishes.

@@ -130,7 +130,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                 {
                                     this.publishProgress(new Integer[] { Integer.valueOf(i) });
                                     this.updateProgress(i);
-                                    Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     scanIntent.setData(Uri.fromFile(selectedFile));
                                     this.host.gallery.sendBroadcast(scanIntent);
                                 }
@@ -307,7 +307,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                         this.publishProgress(new Integer[] { Integer.valueOf(index) });
                                         this.updateProgress(index);
 
-                                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         scanIntent.setData(Uri.fromFile(file));
                                         this.host.gallery.sendBroadcast(scanIntent);
                                     }
@@ -486,7 +486,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
             // list's size.
             this.progressDialog.setMax(DetailGallery.selectedImages.size());
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
         }
 

@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 
 import com.renbevio.duplicatephotofixer.util.StorageDirectories;
 
@@ -366,9 +367,8 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
         setupLinkText();
         if (imageItemArr == null) {
             host.scanFinished = true;
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            host.setViewsVisibility(0, host.likePageText, host.noRecordLayout);
-            host.setViewsVisibility(8, host.processLayout, host.calculatingLayout, host.gridView, host.deleteLayout);
+            host.setViewsVisibility(View.VISIBLE, host.likePageText, host.noRecordLayout);
+            host.setViewsVisibility(View.GONE, host.processLayout, host.calculatingLayout, host.gridView, host.deleteLayout);
             host.scanResult = null;
             return;
         }
@@ -400,8 +400,8 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
         String charSequence = host.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
         host.markedCount.setText(String.format(charSequence, Integer.valueOf(markedCount)) + " (" + AppUtils.formatSize(host.selectedSize) + ")");
         host.duplicateCount.setText(String.format(host.getResources().getString(R.string.duplicate_found_count).replace("COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d"), Integer.valueOf(imageItemArr2.length)));
-        host.setViewsVisibility(0, host.deleteLayout, host.gridView);
-        host.setViewsVisibility(8, host.calculatingLayout, host.processLayout);
+        host.setViewsVisibility(View.VISIBLE, host.deleteLayout, host.gridView);
+        host.setViewsVisibility(View.GONE, host.calculatingLayout, host.processLayout);
         if (host.scanResult != null) {
             host.scanResult = null;
         }
@@ -446,6 +446,6 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        host.setViewsVisibility(0, host.calculatingLayout);
+        host.setViewsVisibility(View.VISIBLE, host.calculatingLayout);
     }
 }

@@ -32,8 +32,7 @@ class ImageGridAdapter extends BaseAdapter
         super();
         this.activity = menu;
         this.items = items;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics metrics = menu.getResources().getDisplayMetrics();
         Display display = menu.getWindowManager().getDefaultDisplay();
         Point displaySize = new Point();
@@ -43,12 +42,12 @@ class ImageGridAdapter extends BaseAdapter
 
         // Only density 160 sets both sizes. 240 sets the width only, and other densities set
         // neither.
-        if(density == 160)
+        if(density == DisplayMetrics.DENSITY_MEDIUM)
         {
             this.thumbWidth = 96;
             this.thumbHeight = 96;
         }
-        else if(density == 240)
+        else if(density == DisplayMetrics.DENSITY_HIGH)
         {
             this.thumbWidth = 64;
         }

@@ -39,7 +39,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener {
                 this.activity.settings.setLanguageIndex(which);
                 // The running activity keeps its old strings, so it is replaced by a fresh one.
                 Intent refresh = new Intent(this.activity, MainActivity.class);
-                refresh.addFlags(335544320);
+                refresh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(refresh);
                 this.activity.finish();
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.renbevio.duplicatephotofixer;
 
+import android.Manifest;
 import android.view.View;
 
 class MainActivityPermissionListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ class MainActivityPermissionListener implements View.OnClickListener {
         this.activity.scanFlag = 2;
         // The scan starts here only when checkPermission returns true; 104 is the request code
         // passed along.
-        if (this.activity.app.checkPermissions(this.activity, 104, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (this.activity.app.checkPermissions(this.activity, 104, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             this.activity.startScanFlow(false);
         }
     }

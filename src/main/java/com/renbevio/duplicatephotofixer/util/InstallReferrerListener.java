@@ -16,8 +16,8 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
 
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
-        // Only code 0 leads to reading the referrer; any other code is ignored.
-        if (responseCode == 0) {
+        // Only OK leads to reading the referrer; any other code is ignored.
+        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
             InstallReferrerUtils.handleReferrerResponse(this.context, this.client);
         }
     }

@@ -49,7 +49,7 @@ class InstallTrackingTask extends AsyncTask<String, Void, Void> {
                 // Redirects are not followed, so the body is read and logged only for a direct
                 // 200.
                 con.setInstanceFollowRedirects(false);
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     Log.e("response", InstallReferrerUtils.readStream(con.getInputStream()));
                 }
             } catch (Exception e) {

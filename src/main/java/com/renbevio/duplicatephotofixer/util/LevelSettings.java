@@ -164,8 +164,7 @@ public class LevelSettings extends BaseActivity implements View.OnClickListener 
                 intent = new Intent(this, SliderMenu.class);
             }
             intent.putExtra("settings_applied", true);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (v == this.exactRadio || v == this.exactMatchButton) {
             // Radio and tab clicks only change the screen; nothing is saved until Scan or OK is pressed.

@@ -1,6 +1,7 @@
 package com.renbevio.duplicatephotofixer.util;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -346,7 +347,7 @@ public final class SdCardFileUtil {
             return null;
         }
         try {
-            StorageManager localStorageManager = (StorageManager) paramContext.getSystemService("storage");
+            StorageManager localStorageManager = (StorageManager) paramContext.getSystemService(Context.STORAGE_SERVICE);
             Class localClass = Class.forName("android.os.storage.StorageVolume");
             Method localMethod1 = localStorageManager.getClass().getMethod("getVolumeList", new Class[0]);
             Method localMethod2 = localClass.getMethod("getUuid", new Class[0]);
@@ -441,8 +442,7 @@ public final class SdCardFileUtil {
 
 
     /**
-     * Request codes 3 and 4 select the preference key; other codes are ignored. -1 is
-     * Activity.RESULT_OK.
+     * Request codes 3 and 4 select the preference key; other codes are ignored.
      */
     public static void onSdCardPermissionResult(int requestCode, int resultCode, Intent resultData, Context context) {
         Object localObject = null;
@@ -458,7 +458,7 @@ public final class SdCardFileUtil {
                 return;
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri newuri = resultData.getData();
             // The URI is stored twice: under "urisdcard" for buildDocumentUriPath and under the
             // per-request key for getSavedUris.
@@ -467,7 +467,7 @@ public final class SdCardFileUtil {
             localObject = newuri;
         }
 
-        if(resultCode != -1){
+        if(resultCode != Activity.RESULT_OK){
             System.out.println("File is not writable");
             return;
         }
