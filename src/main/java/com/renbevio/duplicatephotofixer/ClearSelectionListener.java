@@ -7,11 +7,11 @@ import android.view.View;
  * Closes the dialog and restarts the search with every flag false, which means a full rescan.
  */
 class ClearSelectionListener implements View.OnClickListener {
-    final DeleteDuplicatesTask2 host;
+    final SliderMenuDeleteTask host;
     final AlertDialog dialog;
 
-    ClearSelectionListener(DeleteDuplicatesTask2 deleteDuplicatesTask, AlertDialog alertDialog) {
-        this.host = deleteDuplicatesTask;
+    ClearSelectionListener(SliderMenuDeleteTask task, AlertDialog alertDialog) {
+        this.host = task;
         this.dialog = alertDialog;
     }
 

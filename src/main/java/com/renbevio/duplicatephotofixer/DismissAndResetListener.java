@@ -7,11 +7,11 @@ import android.view.View;
  * Closes the dialog and restarts the duplicate search with only the third flag set.
  */
 class DismissAndResetListener implements View.OnClickListener {
-    final DeleteDuplicatesTask2 host;
+    final SliderMenuDeleteTask host;
     final AlertDialog dialog;
 
-    DismissAndResetListener(DeleteDuplicatesTask2 deleteDuplicatesTask, AlertDialog alertDialog) {
-        this.host = deleteDuplicatesTask;
+    DismissAndResetListener(SliderMenuDeleteTask task, AlertDialog alertDialog) {
+        this.host = task;
         this.dialog = alertDialog;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 class DismissOrHideListener implements View.OnClickListener
 {
-	final DeleteDuplicatesTask2 task;
+	final SliderMenuDeleteTask task;
 	final AlertDialog dialog;
 
-	DismissOrHideListener(DeleteDuplicatesTask2 task, AlertDialog dialog)
+	DismissOrHideListener(SliderMenuDeleteTask task, AlertDialog dialog)
 	{
 		this.task = task;
 		this.dialog = dialog;

@@ -18,7 +18,7 @@ class PermissionGrantListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    PermissionGrantListener(GrantPermissionRunnableSecond owner, AlertDialog dialog) {
+    PermissionGrantListener(SliderMenuGrantPermissionRunnable owner, AlertDialog dialog) {
         this.activity = owner.host.owner.menu;
         this.dialog = dialog;
     }

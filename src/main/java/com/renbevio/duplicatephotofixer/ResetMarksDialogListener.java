@@ -8,11 +8,11 @@ import android.view.View;
  * with only the third flag set.
  */
 class ResetMarksDialogListener implements View.OnClickListener {
-    final DeleteDuplicatesTask2 host;
+    final SliderMenuDeleteTask host;
     final AlertDialog dialog;
 
-    ResetMarksDialogListener(DeleteDuplicatesTask2 deleteDuplicatesTask, AlertDialog alertDialog) {
-        this.host = deleteDuplicatesTask;
+    ResetMarksDialogListener(SliderMenuDeleteTask task, AlertDialog alertDialog) {
+        this.host = task;
         this.dialog = alertDialog;
     }
 

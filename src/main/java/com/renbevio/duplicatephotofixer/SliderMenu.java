@@ -208,7 +208,7 @@ public class SliderMenu extends BaseActivity
                         .setTitle(getString(R.string.confirm_delete_alert))
                         .setMessage(confirmMsg)
                         .setPositiveButton(this.getString(R.string.ok_alert),
-                                new ScanStartListener(this))
+                                new SliderMenuDeleteConfirmListener(this))
                         .setNegativeButton(this.getString(R.string.cancel), null).show();
         }
     }

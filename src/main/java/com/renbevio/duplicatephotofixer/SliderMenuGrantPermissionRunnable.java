@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Same permission steps dialog, shown for DeleteDuplicatesTask2 through its owner's SliderMenu.
+ * Same permission steps dialog, shown for SliderMenuDeleteTask through its owner's SliderMenu.
  */
-class GrantPermissionRunnableSecond implements Runnable {
-    final DeleteDuplicatesTask2 host;
+class SliderMenuGrantPermissionRunnable implements Runnable {
+    final SliderMenuDeleteTask host;
 
-    GrantPermissionRunnableSecond(DeleteDuplicatesTask2 deleteDuplicatesTask) {
-        this.host = deleteDuplicatesTask;
+    SliderMenuGrantPermissionRunnable(SliderMenuDeleteTask task) {
+        this.host = task;
     }
 
     @Override

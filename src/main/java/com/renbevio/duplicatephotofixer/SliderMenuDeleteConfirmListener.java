@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 
 /**
- * Starts a {@link DeleteDuplicatesTask2} for the clicked dialog.
+ * Starts a {@link SliderMenuDeleteTask} for the clicked dialog.
  */
-class ScanStartListener implements DialogInterface.OnClickListener {
+class SliderMenuDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final SliderMenu menu;
 
-	ScanStartListener(SliderMenu menu) {
+	SliderMenuDeleteConfirmListener(SliderMenu menu) {
 		this.menu = menu;
 	}
 
@@ -19,6 +19,6 @@ class ScanStartListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int which) {
 		// Hands over itself, which carries the menu, plus the dialog. Every button starts the
 		// task, since which is ignored.
-		new DeleteDuplicatesTask2(this, dialog).execute();
+		new SliderMenuDeleteTask(this, dialog).execute();
 	}
 }

@@ -27,12 +27,12 @@ import java.util.ArrayList;
  * AsyncTask, its overrides cast Object values to Integer[] and Boolean.
  */
 @SuppressWarnings("rawtypes")
-class DeleteDuplicatesTask2 extends AsyncTask {
+class SliderMenuDeleteTask extends AsyncTask {
 
 	final DialogInterface waitDialog;
-	final ScanStartListener owner;
+	final SliderMenuDeleteConfirmListener owner;
 
-	DeleteDuplicatesTask2(ScanStartListener s, DialogInterface waitdialog) {
+	SliderMenuDeleteTask(SliderMenuDeleteConfirmListener s, DialogInterface waitdialog) {
 		owner = s;
 		waitDialog = waitdialog;
 
@@ -110,7 +110,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
      * result dialog.
      */
     private boolean reportAccessError(){
-        owner.menu.runOnUiThread(new GrantPermissionRunnableSecond(DeleteDuplicatesTask2.this));
+        owner.menu.runOnUiThread(new SliderMenuGrantPermissionRunnable(this));
         return false;
     }
     /**
@@ -240,11 +240,11 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
             View dialogLayout = inflater.inflate(R.layout.delete_image_alert, null);
 
-            final AlertDialog slideright_leftAlert = new AlertDialog.Builder(owner.menu).create();
+            final AlertDialog resultDialog = new AlertDialog.Builder(owner.menu).create();
 
-            slideright_leftAlert.setView(dialogLayout);
-            slideright_leftAlert.setCancelable(false);
-            slideright_leftAlert.show();
+            resultDialog.setView(dialogLayout);
+            resultDialog.setCancelable(false);
+            resultDialog.show();
             TextView size_txt = (TextView) dialogLayout.findViewById(R.id.size_txt);
             TextView percent_saved_space = (TextView) dialogLayout.findViewById(R.id.percent_saved_space);
             TextView filecount = (TextView) dialogLayout.findViewById(R.id.filecount);
@@ -263,9 +263,9 @@ class DeleteDuplicatesTask2 extends AsyncTask {
 
 
             Button upgrade = (Button) dialogLayout.findViewById(R.id.upgrade);
-            close_dialog.setOnClickListener(new DismissAndResetListener(DeleteDuplicatesTask2.this, slideright_leftAlert));
+            close_dialog.setOnClickListener(new DismissAndResetListener(this, resultDialog));
 
-            upgrade.setOnClickListener(new ResetMarksDialogListener(DeleteDuplicatesTask2.this, slideright_leftAlert));
+            upgrade.setOnClickListener(new ResetMarksDialogListener(this, resultDialog));
             Button details = (Button) dialogLayout.findViewById(R.id.details);
             Button rescan = (Button) dialogLayout.findViewById(R.id.rescan);
 
@@ -310,8 +310,8 @@ class DeleteDuplicatesTask2 extends AsyncTask {
             String msg = "Total Duplicates : " + owner.menu.savedCount + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.savedCount - deletedCount);
             UILApplication.getInstance().facebookClient.logEvent(msg);
 
-            rescan.setOnClickListener(new ClearSelectionListener(DeleteDuplicatesTask2.this, slideright_leftAlert));
-            details.setOnClickListener(new DismissOrHideListener(DeleteDuplicatesTask2.this, slideright_leftAlert));
+            rescan.setOnClickListener(new ClearSelectionListener(this, resultDialog));
+            details.setOnClickListener(new DismissOrHideListener(this, resultDialog));
         }
 	}
 
@@ -340,7 +340,7 @@ class DeleteDuplicatesTask2 extends AsyncTask {
         progressDialog.setMessage(owner.menu.getString(R.string.pleasewait));
 
         // Max is the total image count, while progress values are indexes into
-        // duplicateData.images.
+        // scanResult.items.
         progressDialog.setMax(owner.menu.scanResult.items.length);
         progressDialog.setCancelable(false);
 
