@@ -56,7 +56,7 @@ class ActivityResultTask extends AsyncTask<Void, Integer, Void> {
                 deletedCount++;
                 freedBytes += item.size;
                 if (DetailGallery.sliderMenu != null) {
-                    DetailGallery.sliderMenu.resultHolder.hashes.remove(item.id);
+                    DetailGallery.sliderMenu.duplicateScanner.hashes.remove(item.id);
                 }
                 deletedItems.add(item);
             }

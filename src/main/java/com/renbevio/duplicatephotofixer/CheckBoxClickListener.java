@@ -32,11 +32,11 @@ class CheckBoxClickListener implements View.OnClickListener {
         int i = 0;
         // Finds the clicked photo's group size and counts its marked members. Groups scanned
         // before the match count nothing, because group numbers start at 1.
-        for (Integer key : this.holder.activity.groupMap.keySet()) {
+        for (Integer key : this.holder.activity.duplicateGroups.keySet()) {
             int intValue = key.intValue();
             ArrayList<ImageItem> arrayList2 = null;
             try {
-                arrayList2 = new ArrayList<>(this.holder.activity.groupMap.get(Integer.valueOf(intValue)));
+                arrayList2 = new ArrayList<>(this.holder.activity.duplicateGroups.get(Integer.valueOf(intValue)));
                 for (int i3 = 0; i3 < arrayList2.size(); i3++) {
                     if (arrayList2.get(i3).path.equals(this.holder.items[this.index].path)) {
                         i = arrayList2.get(i3).groupNumber;

@@ -96,7 +96,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                             // slider menu's checked ids, so failed files stay
                                             // checked. The menu may not exist, hence the null
                                             // guard.
-                                            DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(i).id);
+                                            DetailGallery.sliderMenu.duplicateScanner.hashes.remove(DetailGallery.selectedImages.get(i).id);
                                         }
                                     }
                                     else
@@ -109,7 +109,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                     this.freedBytes += DetailGallery.selectedImages.get(i).size;
                                     if(DetailGallery.sliderMenu != null)
                                     {
-                                        DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(i).id);
+                                        DetailGallery.sliderMenu.duplicateScanner.hashes.remove(DetailGallery.selectedImages.get(i).id);
                                     }
                                 }
                                 else
@@ -189,7 +189,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                         this.freedBytes += DetailGallery.selectedImages.get(index).size;
                                         if(DetailGallery.sliderMenu != null)
                                         {
-                                            DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                            DetailGallery.sliderMenu.duplicateScanner.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                         }
                                     }
                                     else ++this.deniedCount;
@@ -246,7 +246,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                             this.freedBytes += DetailGallery.selectedImages.get(index).size;
                                             if(DetailGallery.sliderMenu != null)
                                             {
-                                                DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                                DetailGallery.sliderMenu.duplicateScanner.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                             }
                                         }
                                         else ++this.deniedCount;
@@ -295,7 +295,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Void>
                                             this.freedBytes += DetailGallery.selectedImages.get(index).size;
                                             if(DetailGallery.sliderMenu != null)
                                             {
-                                                DetailGallery.sliderMenu.resultHolder.hashes.remove(DetailGallery.selectedImages.get(index).id);
+                                                DetailGallery.sliderMenu.duplicateScanner.hashes.remove(DetailGallery.selectedImages.get(index).id);
                                             }
                                         }
                                         else if(file.exists()) ++this.deniedCount;

@@ -76,7 +76,7 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
                     menu.deletedCount++;
                     menu.deletedSize += menu.scanResult.items[i].size;
                     // The id is boxed so that, on a List, this removes by value and not by index.
-                    menu.resultHolder.hashes.remove(Integer.valueOf(menu.scanResult.items[i].id));
+                    menu.duplicateScanner.hashes.remove(Integer.valueOf(menu.scanResult.items[i].id));
 
                 } else {
                     System.out.println("File is not able to delete");

@@ -50,12 +50,12 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     private void prepareArrays(int size, int size2) {
         try {
             host.duplicateItems = new ImageItem[size];
-            host.selectedPaths = new String[host.groupMap.size()];
-            host.selectedIndexes = new Integer[host.groupMap.size()];
-            host.groupFlags = new int[host.groupMap.size()];
-            host.groupSizes = new int[host.groupMap.size()];
-            host.groupCounts = new int[host.groupMap.size()];
-            host.selectedIndexes[0] = size2;
+            host.groupTitles = new String[host.duplicateGroups.size()];
+            host.groupStartPositions = new Integer[host.duplicateGroups.size()];
+            host.groupNumbers = new int[host.duplicateGroups.size()];
+            host.groupSizes = new int[host.duplicateGroups.size()];
+            host.groupMarkedCounts = new int[host.duplicateGroups.size()];
+            host.groupStartPositions[0] = size2;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -132,66 +132,66 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     }
 
     /**
-     * Flattens duplicateGroups into host.duplicateItems in key order and fills the header arrays. For
+     * Flattens headerItems into host.duplicateItems in key order and fills the header arrays. For
      * example, groups of 3 and 2 photos give five items, start positions [0, 3], numbers [1, 2]
      * and, with default marking, marked counts [2, 1]. The parameter must equal the total photo
      * count.
      */
     private void groupResults(int i) {
-        if (host.groupMap.size() == 0) {
+        if (host.duplicateGroups.size() == 0) {
             return;
         }
         try {
             int i2 = 0;
             // Key snapshot in the map's insertion order, so numArr[i6] is the i6-th group.
-            Integer[] numArr = new Integer[host.groupMap.size()];
-            Iterator<Integer> it = host.groupMap.keySet().iterator();
+            Integer[] numArr = new Integer[host.duplicateGroups.size()];
+            Iterator<Integer> it = host.duplicateGroups.keySet().iterator();
             while (it.hasNext()) {
                 numArr[i2] = it.next();
                 i2++;
             }
-            host.groupMap.size();
-            int size = host.groupMap.size();
+            host.duplicateGroups.size();
+            int size = host.duplicateGroups.size();
             prepareArrays(i, 0);
             int i4 = 0;
             int i5 = 0;
             for (int i6 = 0; i6 < size; i6++) {
                 int i7 = i6 + 1;
-                host.groupFlags[i6] = i7;
+                host.groupNumbers[i6] = i7;
                 SliderMenu sliderMenu = host;
-                sliderMenu.selectedPaths[i6] = sliderMenu.getString(R.string.group) + " " + i7;
-                i5 += host.groupMap.get(numArr[i6]).size();
+                sliderMenu.groupTitles[i6] = sliderMenu.getString(R.string.group) + " " + i7;
+                i5 += host.duplicateGroups.get(numArr[i6]).size();
                 // A cancel returns early and leaves the arrays partly filled.
                 if (isCancelled()) {
                     return;
                 }
                 // Group i7 + 1 starts at the running total; the last group has no successor slot.
-                if (i7 != host.groupMap.size()) {
-                    host.selectedIndexes[i7] = i5;
+                if (i7 != host.duplicateGroups.size()) {
+                    host.groupStartPositions[i7] = i5;
                 }
-                int size2 = host.groupMap.get(numArr[i6]).size();
+                int size2 = host.duplicateGroups.get(numArr[i6]).size();
                 // The sort decides which photo comes first, and so which one stays unmarked below.
-                Collections.sort(host.groupMap.get(numArr[i6]), new PhotoComparator(this));
-                int size3 = host.groupMap.get(numArr[i6]).size();
+                Collections.sort(host.duplicateGroups.get(numArr[i6]), new PhotoComparator(this));
+                int size3 = host.duplicateGroups.get(numArr[i6]).size();
                 int i9 = 0;
                 for (int i10 = 0; i10 < size3; i10++) {
                     if (isCancelled()) {
                         return;
                     }
-                    host.groupMap.get(numArr[i6]).get(i10).groupNumber = i7;
+                    host.duplicateGroups.get(numArr[i6]).get(i10).groupNumber = i7;
                     try {
-                        ImageItem imageItem = host.groupMap.get(numArr[i6]).get(i10);
+                        ImageItem imageItem = host.duplicateGroups.get(numArr[i6]).get(i10);
                         if (!clearSelection) {
                             // When returning from the detail gallery, existing marks are kept as
                             // they are and counted.
                             if (!this.detailGalleryReturns) {
                                 // the first photo of a group stays unmarked, the rest get marked
                                 if (i10 != 0) {
-                                    host.groupMap.get(numArr[i6]).get(i10).selected = true;
+                                    host.duplicateGroups.get(numArr[i6]).get(i10).selected = true;
                                     imageItem.selected = true;
                                     i9++;
                                 } else {
-                                    host.groupMap.get(numArr[i6]).get(i10).selected = false;
+                                    host.duplicateGroups.get(numArr[i6]).get(i10).selected = false;
                                     imageItem.selected = false;
                                 }
                             } else if (imageItem.selected) {
@@ -207,7 +207,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                     }
                 }
                 host.groupSizes[i6] = size2;
-                host.groupCounts[i6] = i9;
+                host.groupMarkedCounts[i6] = i9;
             }
         } catch (Throwable th2) {
             throw th2;
@@ -215,19 +215,19 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     }
 
     /**
-     * A full scan runs only when every flag is false. Otherwise host.resultHolder must still
+     * A full scan runs only when every flag is false. Otherwise host.duplicateScanner must still
      * hold the groups from an earlier full scan.
      */
     protected ImageItem[] scanDuplicates(Void... voidArr) {
         if (!this.detailGalleryReturns) {
             if (!this.reScan && !this.clearSelection && !this.compactArray && !this.reUseSelections) {
                 SliderMenu sliderMenu = host;
-                sliderMenu.imageGroupHolder = new ImageScanner(sliderMenu);
+                sliderMenu.imageScanner = new ImageScanner(sliderMenu);
 
-                if (host.imageGroupHolder.imageFiles != null) {
-                    host.imageGroupHolder.imageFiles.clear();
+                if (host.imageScanner.imageFiles != null) {
+                    host.imageScanner.imageFiles.clear();
                 } else {
-                    host.imageGroupHolder.imageFiles = new HashMap<>();
+                    host.imageScanner.imageFiles = new HashMap<>();
                 }
 
                 long timeNano = System.nanoTime();
@@ -236,13 +236,13 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 // Scan scope: all collected subfolders, else only the chosen folder, else every
                 // storage root.
                 if (host.resumeScan) {
-                    host.imageGroupHolder.collectFolders(host.chosenDirectory, true);
+                    host.imageScanner.collectFolders(host.chosenDirectory, true);
 
-                    for (String path : host.imageGroupHolder.folders) {
-                        host.imageGroupHolder.scanFolder(new File(path));
+                    for (String path : host.imageScanner.folders) {
+                        host.imageScanner.scanFolder(new File(path));
                     }
                 } else if (!TextUtils.isEmpty(host.chosenDirectory)) {
-                    host.imageGroupHolder.scanFolder(new File(host.chosenDirectory));
+                    host.imageScanner.scanFolder(new File(host.chosenDirectory));
                 } else {
                     ArrayList<File> arrayList = null;
 
@@ -250,7 +250,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                         arrayList = new StorageDirectories(host).getStorageRoots();
 
                         for (File file : arrayList) {
-                            host.imageGroupHolder.scanFolder(file);
+                            host.imageScanner.scanFolder(file);
                         }
                     } finally {
                         arrayList.clear();
@@ -260,8 +260,8 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 long timeNano2 = System.nanoTime();
 
                 AppUtils.logElapsed(timeNano2, timeNano);
-                AppUtils.log(String.format("\tExclude folder/file count:\t%s", host.imageGroupHolder.excludedCount));
-                AppUtils.log(String.format("\tignore file length count:\t%s", host.imageGroupHolder.ignoredCount));
+                AppUtils.log(String.format("\tExclude folder/file count:\t%s", host.imageScanner.excludedCount));
+                AppUtils.log(String.format("\tignore file length count:\t%s", host.imageScanner.ignoredCount));
 
                 // Checks the task held by host, not necessarily this instance, before the slow
                 // database and hashing steps.
@@ -277,7 +277,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
 
                 AppUtils.log(String.format("\tInsert in temp path:\t%s", ""));
                 SliderMenu sliderMenu3 = host;
-                sliderMenu3.cacheHelper.insertTempPaths(sliderMenu3.imageGroupHolder.imageFiles);
+                sliderMenu3.cacheHelper.insertTempPaths(sliderMenu3.imageScanner.imageFiles);
 
                 long timeNano4 = System.nanoTime();
 
@@ -288,12 +288,12 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 host.cacheHelper.close();
 
                 SliderMenu sliderMenu4 = host;
-                sliderMenu4.resultHolder = new DuplicateScanner(sliderMenu4);
+                sliderMenu4.duplicateScanner = new DuplicateScanner(sliderMenu4);
                 AppUtils.log(String.format("\tGet hashes from array:\t%s", ""));
 
                 long timeNano5 = System.nanoTime();
                 SliderMenu sliderMenu5 = host;
-                sliderMenu5.resultHolder.findDuplicates(sliderMenu5.imageGroupHolder.imageFiles.size(), host.imageGroupHolder.imageFiles);
+                sliderMenu5.duplicateScanner.findDuplicates(sliderMenu5.imageScanner.imageFiles.size(), host.imageScanner.imageFiles);
 
                 long endTime5Nano = System.nanoTime();
 
@@ -304,38 +304,38 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
 
                 long timeNano6 = System.nanoTime();
 
-                host.resultHolder.groupAllHashes();
+                host.duplicateScanner.groupAllHashes();
 
                 long endTime6Nano = System.nanoTime();
 
                 AppUtils.logElapsed(endTime6Nano, timeNano6);
                 // Frees the scanned file map. Later non-scanning runs depend only on
                 // duplicateScanner.
-                host.imageGroupHolder = null;
+                host.imageScanner = null;
             }
         }
-        if (host.groupMap != null) {
-            host.groupMap.clear();
-            host.groupMap = null;
+        if (host.duplicateGroups != null) {
+            host.duplicateGroups.clear();
+            host.duplicateGroups = null;
         }
-        host.groupMap = new LinkedHashMap<>();
+        host.duplicateGroups = new LinkedHashMap<>();
         int duplicateCount = 0;
         ArrayList<ImageItem> arrayList2 = null;
         int key = 0;
         // Rebuilds the groups. Members missing from hashes or scoring below minScore are dropped.
         // Groups left with fewer than two photos are skipped, so keys run 1, 2, 3… without gaps.
-        for (int i2 = 0; i2 < host.resultHolder.groups.size(); i2++) {
-            if (host.resultHolder.groups.get(i2).members.size() > 1) {
+        for (int i2 = 0; i2 < host.duplicateScanner.groups.size(); i2++) {
+            if (host.duplicateScanner.groups.get(i2).members.size() > 1) {
                 if (arrayList2 != null) {
                     arrayList2.clear();
                     arrayList2 = null;
                 }
                 ArrayList<ImageItem> arrayList3 = new ArrayList<>();
-                for (int j = 0; j < host.resultHolder.groups.get(i2).members.size(); j++) {
+                for (int j = 0; j < host.duplicateScanner.groups.get(i2).members.size(); j++) {
                     try {
-                        ImageItem imageItem = host.resultHolder.hashes.get(host.resultHolder.groups.get(i2).members.get(j));
+                        ImageItem imageItem = host.duplicateScanner.hashes.get(host.duplicateScanner.groups.get(i2).members.get(j));
                         if (imageItem != null) {
-                            if (!(imageItem.similarity < host.thumbnailScale)) {
+                            if (!(imageItem.similarity < host.minScore)) {
                                 arrayList3.add(imageItem);
                             }
                         }
@@ -347,7 +347,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 if (arrayList3.size() > 1) {
                     duplicateCount += arrayList3.size();
                     key++;
-                    host.groupMap.put(key, new ArrayList<>(arrayList3));
+                    host.duplicateGroups.put(key, new ArrayList<>(arrayList3));
                 }
                 arrayList2 = arrayList3;
             }
@@ -406,12 +406,12 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
             host.scanResult = null;
         }
         host.scanResult = new ImageGridAdapter(host, host, imageItemArr2);
-        for (int intValue = 0; intValue < host.selectedIndexes.length; intValue++) {
-            host.duplicateGroups.add(new SimpleSectionedGridAdapter.Section(host.selectedIndexes[intValue].intValue(), host.selectedPaths[intValue], host.groupSizes[intValue], host.groupCounts[intValue], host.groupFlags[intValue]));
+        for (int intValue = 0; intValue < host.groupStartPositions.length; intValue++) {
+            host.headerItems.add(new SimpleSectionedGridAdapter.Section(host.groupStartPositions[intValue].intValue(), host.groupTitles[intValue], host.groupSizes[intValue], host.groupMarkedCounts[intValue], host.groupNumbers[intValue]));
         }
         SimpleSectionedGridAdapter gridHeaderAdapter = new SimpleSectionedGridAdapter(host, host.scanResult, R.layout.grid_item_header, R.id.header_layout, R.id.header);
         gridHeaderAdapter.setGridView(host.gridView);
-        gridHeaderAdapter.setSections((SimpleSectionedGridAdapter.Section[]) host.duplicateGroups.toArray(new SimpleSectionedGridAdapter.Section[0]));
+        gridHeaderAdapter.setSections((SimpleSectionedGridAdapter.Section[]) host.headerItems.toArray(new SimpleSectionedGridAdapter.Section[0]));
         host.gridView.setAdapter(gridHeaderAdapter);
         host.scanFinished = true;
 

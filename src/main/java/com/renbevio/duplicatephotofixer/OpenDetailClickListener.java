@@ -23,12 +23,12 @@ class OpenDetailClickListener implements View.OnClickListener {
         int i = 0;
         int i2 = 0;
         AdHelper.showInterstitial(this.holder.activity);
-        Iterator<Integer> it = this.holder.activity.groupMap.keySet().iterator();
+        Iterator<Integer> it = this.holder.activity.duplicateGroups.keySet().iterator();
         // find the group key and the position inside it of the clicked photo
         search:
         while (it.hasNext()) {
             Integer next = it.next();
-            ArrayList<ImageItem> arrayList = new ArrayList<>(this.holder.activity.groupMap.get(next));
+            ArrayList<ImageItem> arrayList = new ArrayList<>(this.holder.activity.duplicateGroups.get(next));
             for (int j = 0; j < arrayList.size(); j++) {
                 if (arrayList.get(j).path.equals(this.holder.items[this.position].path)) {
                     i = next;
@@ -38,7 +38,7 @@ class OpenDetailClickListener implements View.OnClickListener {
             }
         }
         // The group list and the menu are handed over through static fields, not the intent.
-        DetailGallery.selectedImages = this.holder.activity.groupMap.get(Integer.valueOf(i));
+        DetailGallery.selectedImages = this.holder.activity.duplicateGroups.get(Integer.valueOf(i));
         Intent intent = new Intent(this.holder.activity, DetailGallery.class);
         DetailGallery.sliderMenu = this.holder.activity;
         intent.putExtra("img_position", i2);

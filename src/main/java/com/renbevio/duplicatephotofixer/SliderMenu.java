@@ -49,7 +49,7 @@ public class SliderMenu extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
     private AlertDialog.Builder optionsDialogBuilder;
     private PowerManager.WakeLock wakeLock;
-    LinkedHashMap<Integer, ArrayList<ImageItem>> groupMap;
+    LinkedHashMap<Integer, ArrayList<ImageItem>> duplicateGroups;
     public AppPreferences preferences;
     boolean rescanRequested;
     private Intent resultIntent;
@@ -71,7 +71,7 @@ public class SliderMenu extends BaseActivity
     public final String cameraPath = Environment.getExternalStorageDirectory().toString()
             + "/DCIM/Camera";
     DrawerLayout drawerLayout;
-    public float thumbnailScale = .86f;
+    public float minScore = .86f;
     boolean scanFinished = false;
     long selectedSize = 0, deletedSize = 0;
     int deletedCount = 0;
@@ -85,20 +85,20 @@ public class SliderMenu extends BaseActivity
             aboutView,
             smsView, mailView, twitterView, fbView;
     public HashDatabase cacheHelper;
-    public DuplicateScanner resultHolder;
+    public DuplicateScanner duplicateScanner;
     private View dialogView;
     ImageItem[] duplicateItems;
     ImageGridAdapter scanResult;
-    ArrayList duplicateGroups;
-    ImageScanner imageGroupHolder;
+    ArrayList headerItems;
+    ImageScanner imageScanner;
     private ImageButton deleteButton;
     GridView gridView;
     private ImageView autoMarkView;
     boolean deleteRequested = false, markRequested = false, reScanRequested = false;
     private boolean resumeFromDialog = false;
-    String[] selectedPaths = null;
-    Integer[] selectedIndexes = null;
-    int[] groupSizes = null, groupFlags = null, groupCounts = null;
+    String[] groupTitles = null;
+    Integer[] groupStartPositions = null;
+    int[] groupSizes = null, groupNumbers = null, groupMarkedCounts = null;
     private ActionBarDrawerToggle drawerToggle;
     Uri filesContentUri = MediaStore.Files.getContentUri("external");
 
@@ -305,7 +305,7 @@ public class SliderMenu extends BaseActivity
 
         Intent passedIntent = getIntent();
         boolean userChoiceApplied = passedIntent.getBooleanExtra("settings_applied", false);
-        thumbnailScale = preferences.getLevel() / 100f;
+        minScore = preferences.getLevel() / 100f;
         setViewsVisibility(View.GONE, deleteLayout, noRecordLayout, processLayout, gridView);
         cacheHelper = new HashDatabase(this);
 
@@ -348,14 +348,14 @@ public class SliderMenu extends BaseActivity
     }
 
     final void markItems(boolean selected, int groupIndex) {
-        for (Integer groupKey : (Set<Integer>) groupMap.keySet()) {
+        for (Integer groupKey : (Set<Integer>) duplicateGroups.keySet()) {
             int imageIndex = groupKey;
             ArrayList items = null;
             try {
-                items = new ArrayList((Collection) groupMap.get(imageIndex));
+                items = new ArrayList((Collection) duplicateGroups.get(imageIndex));
                 for (int j = 0; j < items.size(); j++) {
                     if (((ImageItem) items.get(j)).path.equals(duplicateItems[groupIndex].path)) {
-                        ((ImageItem) ((ArrayList) groupMap.get(imageIndex)).get(j)).selected =
+                        ((ImageItem) ((ArrayList) duplicateGroups.get(imageIndex)).get(j)).selected =
                                 selected;
                         break;
                     }
@@ -390,11 +390,11 @@ public class SliderMenu extends BaseActivity
         processText.setText(getString(R.string.processing));
         setViewsVisibility(View.GONE, deleteLayout, noRecordLayout, processLayout);
         setViewsVisibility(View.VISIBLE, calculatingLayout);
-        selectedPaths = null;
-        selectedIndexes = null;
+        groupTitles = null;
+        groupStartPositions = null;
         duplicateItems = null;
-        duplicateGroups = new ArrayList();
-        duplicateGroups.clear();
+        headerItems = new ArrayList();
+        headerItems.clear();
     }
 
     final int countSelected(ImageItem[] items) {
@@ -455,7 +455,7 @@ public class SliderMenu extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == RESULT_OK && requestCode == 455) {
-            thumbnailScale = preferences.getLevel() / 100f;
+            minScore = preferences.getLevel() / 100f;
             if (rescanRequested) {
                 startScan(false, false, false, false, false);
             } else {
@@ -476,11 +476,11 @@ public class SliderMenu extends BaseActivity
             if (DetailGallery.selectedImages.size() > 1) {
                 for (int imageIndex = 0; imageIndex < DetailGallery.selectedImages.size();
                      imageIndex++) {
-                    ((ArrayList) groupMap.get(position)).set(imageIndex,
+                    ((ArrayList) duplicateGroups.get(position)).set(imageIndex,
                             DetailGallery.selectedImages.get(imageIndex));
                 }
             } else
-                ((ArrayList) groupMap.get(position)).set(0, DetailGallery.selectedImages.get(0));
+                ((ArrayList) duplicateGroups.get(position)).set(0, DetailGallery.selectedImages.get(0));
             startScan(false, false, false, false, true);
         } else if (requestCode == 140 && resultCode == RESULT_OK) {
             Handler handler = new Handler();
@@ -766,7 +766,7 @@ public class SliderMenu extends BaseActivity
             return;
         }
         if (AdHelper.pendingFlag) {
-            if (groupMap == null) {
+            if (duplicateGroups == null) {
                 startScan(false, false, false, false, true);
             }
             AdHelper.pendingFlag = false;

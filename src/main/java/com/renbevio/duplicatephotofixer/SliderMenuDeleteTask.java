@@ -73,7 +73,7 @@ class SliderMenuDeleteTask extends AsyncTask {
                         if (deleted) {
                             deletedCount++;
                             bytesFreed+=owner.menu.scanResult.items[i].size;
-                            owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
+                            owner.menu.duplicateScanner.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                         } else {
                             failedCount++;
                         }
@@ -155,7 +155,7 @@ class SliderMenuDeleteTask extends AsyncTask {
                         // failure raises failedCount, which showResult reports as access denied.
                         if (deleted) {
                             bytesFreed+=owner.menu.scanResult.items[i].size;
-                            owner.menu.resultHolder.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
+                            owner.menu.duplicateScanner.hashes.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                         }else {
                             failedCount++;
                         }

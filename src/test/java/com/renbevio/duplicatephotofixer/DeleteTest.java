@@ -84,7 +84,7 @@ public class DeleteTest {
         TestPhotos.await(menu.findTask);
         assertEquals(View.VISIBLE, menu.noRecordLayout.getVisibility());
         assertEquals(View.GONE, menu.gridView.getVisibility());
-        assertEquals(0, menu.groupMap.size());
+        assertEquals(0, menu.duplicateGroups.size());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class DeleteTest {
         TestPhotos.await(menu.findTask);
         assertFalse(menu.scanResult.items[1].selected);
         assertTrue(menu.scanResult.items[2].selected);
-        assertEquals(1, menu.groupCounts[0]);
+        assertEquals(1, menu.groupMarkedCounts[0]);
     }
 
     static DetailGallery openGallery(SliderMenu menu) {

@@ -292,14 +292,14 @@ public class ScanTest {
     @Test
     public void secondScanReusesCachedHashesUntilTheCacheIsCleared() throws Exception {
         cameraWithDuplicates();
-        assertEquals(0, scan(0).resultHolder.hashBytes.size());
+        assertEquals(0, scan(0).duplicateScanner.hashBytes.size());
         SliderMenu again = scan(0);
-        assertEquals(4, again.resultHolder.hashBytes.size());
-        assertEquals(0, again.resultHolder.processedCount.get());
+        assertEquals(4, again.duplicateScanner.hashBytes.size());
+        assertEquals(0, again.duplicateScanner.processedCount.get());
         assertEquals(3, again.scanResult.items.length);
 
         again.onOptionsItemSelected(new RoboMenuItem(R.id.delete_cache));
-        assertEquals(0, scan(0).resultHolder.hashBytes.size());
+        assertEquals(0, scan(0).duplicateScanner.hashBytes.size());
     }
 
     @Test
@@ -331,7 +331,7 @@ public class ScanTest {
             huge.setLength(20971520);
         }
         SliderMenu menu = scan(1);
-        assertEquals(2, menu.resultHolder.hashes.size() + menu.resultHolder.failedCount.get());
+        assertEquals(2, menu.duplicateScanner.hashes.size() + menu.duplicateScanner.failedCount.get());
     }
 
     @Test
