@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Lists folder entries by the last path segment, using a folder icon for selected entries and a
+ * Lists folder entries by the last path segment, using a folder icon for directories and a
  * file icon otherwise.
  */
 class DirectoryAdapter extends BaseAdapter {
@@ -60,7 +60,7 @@ class DirectoryAdapter extends BaseAdapter {
         holder.nameView.setText(items[position].getFile().getAbsolutePath().substring(items[position].getFile().getAbsolutePath().lastIndexOf("/") + 1, items[position].getFile().getAbsolutePath().length()));
 
         //set icon
-        if (items[position].isSelected()) {
+        if (items[position].isDirectory()) {
             holder.iconView.setImageResource(R.drawable.folder);
 
         } else {

@@ -132,9 +132,9 @@ public class DirectoryPicker extends BaseActivity {
 			entry.setFile((File) files.get(i));
 			// Anything that is not a regular file is listed as a directory.
 			if(((File) files.get(i)).isFile()) {
-				entry.setSelected(false);
+				entry.setDirectory(false);
 			} else
-				entry.setSelected(true);
+				entry.setDirectory(true);
 			listEntries[i] = entry;
 		}
 

@@ -3,22 +3,22 @@ package com.renbevio.duplicatephotofixer;
 import java.io.File;
 
 /**
- * A file with a selection flag; the file is null until setFile and the flag starts false.
+ * A file with a directory flag; the file is null until setFile and the flag starts false.
  */
 public class FileEntry {
     private File file;
-    private boolean selected = false;
+    private boolean directory = false;
 
     public File getFile() {
         return this.file;
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isDirectory() {
+        return this.directory;
     }
 
-    public void setSelected(boolean flag) {
-        this.selected = flag;
+    public void setDirectory(boolean flag) {
+        this.directory = flag;
     }
 
     public void setFile(File file) {
