@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.renbevio.duplicatephotofixer.util.StorageDirectories;
@@ -66,64 +65,44 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
      * string.
      */
     private void setupLinkText() {
-        String string3;
-        ClickableSpan clickableSpan;
         SpannableString spannableString = new SpannableString(host.getResources().getString(R.string.duplicate_optimized_likepage));
         String string = host.getResources().getString(R.string.duplicate_optimized_likepage);
         SpanClickListener clickListener = new SpanClickListener(this);
-        int i2;
+        int linkStart;
         // If a translation gets shorter than its offset, setSpan throws and the text is shown
         // without a link. When a translation changes, its offset must change with it.
         try {
             // offset where the link starts inside the localized text
             switch (host.preferences.getLanguageIndex()) {
                 case 13:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 22;
+                    linkStart = 22;
                     break;
                 case 6:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 86;
+                    linkStart = 86;
                     break;
                 case 5:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 93;
+                    linkStart = 93;
                     break;
                 case 11:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 64;
+                    linkStart = 64;
                     break;
                 case 9:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 61;
+                    linkStart = 61;
                     break;
                 case 7:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 47;
+                    linkStart = 47;
                     break;
                 case 8:
-                    i2 = 71;
-                    string3 = string;
-                    clickableSpan = clickListener;
+                    linkStart = 71;
                     break;
                 case 10:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 77;
+                    linkStart = 77;
                     break;
                 default:
-                    string3 = string;
-                    clickableSpan = clickListener;
-                    i2 = 52;
+                    linkStart = 52;
                     break;
             }
-            spannableString.setSpan(clickableSpan, i2, string3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(clickListener, linkStart, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,85 +111,73 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     }
 
     /**
-     * Flattens headerItems into host.duplicateItems in key order and fills the header arrays. For
+     * Flattens duplicateGroups into host.duplicateItems in key order and fills the header arrays. For
      * example, groups of 3 and 2 photos give five items, start positions [0, 3], numbers [1, 2]
      * and, with default marking, marked counts [2, 1]. The parameter must equal the total photo
      * count.
      */
-    private void groupResults(int i) {
+    private void groupResults(int itemCount) {
         if (host.duplicateGroups.size() == 0) {
             return;
         }
-        try {
-            int i2 = 0;
-            // Key snapshot in the map's insertion order, so numArr[i6] is the i6-th group.
-            Integer[] numArr = new Integer[host.duplicateGroups.size()];
-            Iterator<Integer> it = host.duplicateGroups.keySet().iterator();
-            while (it.hasNext()) {
-                numArr[i2] = it.next();
-                i2++;
+        int i2 = 0;
+        // Key snapshot in the map's insertion order, so numArr[i6] is the i6-th group.
+        Integer[] numArr = new Integer[host.duplicateGroups.size()];
+        Iterator<Integer> it = host.duplicateGroups.keySet().iterator();
+        while (it.hasNext()) {
+            numArr[i2] = it.next();
+            i2++;
+        }
+        int size = host.duplicateGroups.size();
+        prepareArrays(itemCount, 0);
+        int i4 = 0;
+        int i5 = 0;
+        for (int i6 = 0; i6 < size; i6++) {
+            int i7 = i6 + 1;
+            host.groupNumbers[i6] = i7;
+            host.groupTitles[i6] = host.getString(R.string.group) + " " + i7;
+            i5 += host.duplicateGroups.get(numArr[i6]).size();
+            // A cancel returns early and leaves the arrays partly filled.
+            if (isCancelled()) {
+                return;
             }
-            host.duplicateGroups.size();
-            int size = host.duplicateGroups.size();
-            prepareArrays(i, 0);
-            int i4 = 0;
-            int i5 = 0;
-            for (int i6 = 0; i6 < size; i6++) {
-                int i7 = i6 + 1;
-                host.groupNumbers[i6] = i7;
-                SliderMenu sliderMenu = host;
-                sliderMenu.groupTitles[i6] = sliderMenu.getString(R.string.group) + " " + i7;
-                i5 += host.duplicateGroups.get(numArr[i6]).size();
-                // A cancel returns early and leaves the arrays partly filled.
+            // Group i7 + 1 starts at the running total; the last group has no successor slot.
+            if (i7 != host.duplicateGroups.size()) {
+                host.groupStartPositions[i7] = i5;
+            }
+            int size2 = host.duplicateGroups.get(numArr[i6]).size();
+            // The sort decides which photo comes first, and so which one stays unmarked below.
+            Collections.sort(host.duplicateGroups.get(numArr[i6]), new PhotoComparator(this));
+            int size3 = host.duplicateGroups.get(numArr[i6]).size();
+            int i9 = 0;
+            for (int i10 = 0; i10 < size3; i10++) {
                 if (isCancelled()) {
                     return;
                 }
-                // Group i7 + 1 starts at the running total; the last group has no successor slot.
-                if (i7 != host.duplicateGroups.size()) {
-                    host.groupStartPositions[i7] = i5;
-                }
-                int size2 = host.duplicateGroups.get(numArr[i6]).size();
-                // The sort decides which photo comes first, and so which one stays unmarked below.
-                Collections.sort(host.duplicateGroups.get(numArr[i6]), new PhotoComparator(this));
-                int size3 = host.duplicateGroups.get(numArr[i6]).size();
-                int i9 = 0;
-                for (int i10 = 0; i10 < size3; i10++) {
-                    if (isCancelled()) {
-                        return;
-                    }
-                    host.duplicateGroups.get(numArr[i6]).get(i10).groupNumber = i7;
-                    try {
-                        ImageItem imageItem = host.duplicateGroups.get(numArr[i6]).get(i10);
-                        if (!clearSelection) {
-                            // When returning from the detail gallery, existing marks are kept as
-                            // they are and counted.
-                            if (!this.detailGalleryReturns) {
-                                // the first photo of a group stays unmarked, the rest get marked
-                                if (i10 != 0) {
-                                    host.duplicateGroups.get(numArr[i6]).get(i10).selected = true;
-                                    imageItem.selected = true;
-                                    i9++;
-                                } else {
-                                    host.duplicateGroups.get(numArr[i6]).get(i10).selected = false;
-                                    imageItem.selected = false;
-                                }
-                            } else if (imageItem.selected) {
-                                i9++;
-                            }
+                host.duplicateGroups.get(numArr[i6]).get(i10).groupNumber = i7;
+                ImageItem imageItem = host.duplicateGroups.get(numArr[i6]).get(i10);
+                if (!clearSelection) {
+                    // When returning from the detail gallery, existing marks are kept as
+                    // they are and counted.
+                    if (!this.detailGalleryReturns) {
+                        // the first photo of a group stays unmarked, the rest get marked
+                        if (i10 != 0) {
+                            imageItem.selected = true;
+                            i9++;
                         } else {
                             imageItem.selected = false;
                         }
-                        host.duplicateItems[i4] = imageItem;
-                        i4++;
-                    } catch (Throwable th) {
-                        throw th;
+                    } else if (imageItem.selected) {
+                        i9++;
                     }
+                } else {
+                    imageItem.selected = false;
                 }
-                host.groupSizes[i6] = size2;
-                host.groupMarkedCounts[i6] = i9;
+                host.duplicateItems[i4] = imageItem;
+                i4++;
             }
-        } catch (Throwable th2) {
-            throw th2;
+            host.groupSizes[i6] = size2;
+            host.groupMarkedCounts[i6] = i9;
         }
     }
 
@@ -221,8 +188,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
     protected ImageItem[] scanDuplicates(Void... voidArr) {
         if (!this.detailGalleryReturns) {
             if (!this.reScan && !this.clearSelection && !this.compactArray && !this.reUseSelections) {
-                SliderMenu sliderMenu = host;
-                sliderMenu.imageScanner = new ImageScanner(sliderMenu);
+                host.imageScanner = new ImageScanner(host);
 
                 if (host.imageScanner.imageFiles != null) {
                     host.imageScanner.imageFiles.clear();
@@ -231,7 +197,6 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 }
 
                 long timeNano = System.nanoTime();
-                System.nanoTime();
 
                 // Scan scope: all collected subfolders, else only the chosen folder, else every
                 // storage root.
@@ -276,8 +241,7 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 long timeNano3 = System.nanoTime();
 
                 AppUtils.log(String.format("\tInsert in temp path:\t%s", ""));
-                SliderMenu sliderMenu3 = host;
-                sliderMenu3.cacheHelper.insertTempPaths(sliderMenu3.imageScanner.imageFiles);
+                host.cacheHelper.insertTempPaths(host.imageScanner.imageFiles);
 
                 long timeNano4 = System.nanoTime();
 
@@ -287,13 +251,11 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 tempPaths.close();
                 host.cacheHelper.close();
 
-                SliderMenu sliderMenu4 = host;
-                sliderMenu4.duplicateScanner = new DuplicateScanner(sliderMenu4);
+                host.duplicateScanner = new DuplicateScanner(host);
                 AppUtils.log(String.format("\tGet hashes from array:\t%s", ""));
 
                 long timeNano5 = System.nanoTime();
-                SliderMenu sliderMenu5 = host;
-                sliderMenu5.duplicateScanner.findDuplicates(sliderMenu5.imageScanner.imageFiles.size(), host.imageScanner.imageFiles);
+                host.duplicateScanner.findDuplicates(host.imageScanner.imageFiles.size(), host.imageScanner.imageFiles);
 
                 long endTime5Nano = System.nanoTime();
 
@@ -332,15 +294,11 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
                 }
                 ArrayList<ImageItem> arrayList3 = new ArrayList<>();
                 for (int j = 0; j < host.duplicateScanner.groups.get(i2).members.size(); j++) {
-                    try {
-                        ImageItem imageItem = host.duplicateScanner.hashes.get(host.duplicateScanner.groups.get(i2).members.get(j));
-                        if (imageItem != null) {
-                            if (!(imageItem.similarity < host.minScore)) {
-                                arrayList3.add(imageItem);
-                            }
+                    ImageItem imageItem = host.duplicateScanner.hashes.get(host.duplicateScanner.groups.get(i2).members.get(j));
+                    if (imageItem != null) {
+                        if (!(imageItem.similarity < host.minScore)) {
+                            arrayList3.add(imageItem);
                         }
-                    } catch (Throwable th2) {
-                        throw th2;
                     }
                 }
 
@@ -391,10 +349,8 @@ class FindDuplicatesTask extends AsyncTask<Void, Integer, ImageItem[]> {
         // The saved totals are updated only after a plain scan, a compact-only run, or any run
         // that reuses selections.
         if ((!reScan && !clearSelection && !compactArray && !detailGalleryReturns && !reUseSelections) || (!reScan && !clearSelection && compactArray && !detailGalleryReturns && !reUseSelections) || reUseSelections) {
-            SliderMenu homePage = host;
-            homePage.savedCount = markedCount;
-            SliderMenu homePage2 = host;
-            homePage2.savedSize = homePage2.selectedSize;
+            host.savedCount = markedCount;
+            host.savedSize = host.selectedSize;
         }
         // The resource text carries a fixed placeholder that is swapped for %d before formatting.
         String charSequence = host.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
