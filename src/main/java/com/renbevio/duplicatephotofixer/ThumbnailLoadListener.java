@@ -2,6 +2,7 @@ package com.renbevio.duplicatephotofixer;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,29 +13,29 @@ import com.bumptech.glide.request.target.Target;
 /**
  * After a thumbnail loads or fails, sizes the caption to the image's displayed width and shows it.
  */
-class ThumbnailLoadListener implements RequestListener {
+class ThumbnailLoadListener implements RequestListener<String, GlideDrawable> {
     final ImageView imageView;
     final TextView textView;
 
-    ThumbnailLoadListener(ImageGridAdapter instance, ImageView imageView2, TextView textView2) {
-        this.imageView = imageView2;
-        this.textView = textView2;
+    ThumbnailLoadListener(ImageGridAdapter adapter, ImageView imageView, TextView textView) {
+        this.imageView = imageView;
+        this.textView = textView;
     }
 
     @Override
-    public boolean onResourceReady(Object obj, Object obj2, Target kVar, boolean z, boolean z2) {
-        return resizeOnLoad((GlideDrawable) obj, (String) obj2, kVar, z, z2);
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        return resizeOnLoad(resource, model, target, isFromMemoryCache, isFirstResource);
     }
 
     @Override
-    public boolean onException(Exception exc, Object obj, Target kVar, boolean z) {
-        return resizeOnFailure(exc, (String) obj, kVar, z);
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        return resizeOnFailure(e, model, target, isFirstResource);
     }
 
     /**
      * Same sizing as a successful load.
      */
-    public boolean resizeOnFailure(Exception exc, String str, Target kVar, boolean z) {
+    public boolean resizeOnFailure(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         RectF rectF = new RectF();
         // The intrinsic width is mapped through the image matrix. For example, 200 px at scale 0.5
         // gives a caption 100 px wide.
@@ -45,14 +46,14 @@ class ThumbnailLoadListener implements RequestListener {
 
         this.textView.getLayoutParams().width = width;
         this.textView.requestLayout();
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
         return false;
     }
 
-    public boolean resizeOnLoad(GlideDrawable bVar, String str, Target kVar, boolean z, boolean z2) {
+    public boolean resizeOnLoad(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         RectF rectF = new RectF();
-        rectF.right = (float) bVar.getIntrinsicWidth();
-        rectF.bottom = (float) bVar.getIntrinsicHeight();
+        rectF.right = (float) drawable.getIntrinsicWidth();
+        rectF.bottom = (float) drawable.getIntrinsicHeight();
         // Glide calls this before it sets the drawable, so the view's matrix is still the
         // placeholder's: map through the fit-center matrix the view gives the loaded drawable.
         Matrix matrix = new Matrix();
@@ -63,7 +64,7 @@ class ThumbnailLoadListener implements RequestListener {
 
         this.textView.getLayoutParams().width = width;
         this.textView.requestLayout();
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
         return false;
     }
 }
