@@ -22,17 +22,17 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
 
     private ProgressDialog progressDialog;
 
-    final int firstPosition;
-    final int lastPosition;
-    final Intent intent;
+    final int requestCode;
+    final int resultCode;
+    final Intent data;
 
     int skipped = 0;
 
-    DeleteTask(SliderMenu menu, int firstPosition, int lastPosition, Intent intent) {
+    DeleteTask(SliderMenu menu, int requestCode, int resultCode, Intent data) {
         this.menu = menu;
-        this.firstPosition = firstPosition;
-        this.lastPosition = lastPosition;
-        this.intent = intent;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     @Override
@@ -50,7 +50,7 @@ class DeleteTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected Void deleteFiles(Void... params) {
-        com.renbevio.duplicatephotofixer.util.SdCardFileUtil.onSdCardPermissionResult(firstPosition, lastPosition, intent, menu);
+        com.renbevio.duplicatephotofixer.util.SdCardFileUtil.onSdCardPermissionResult(requestCode, resultCode, data, menu);
 
         // With no scan data, skipped marks the run so that showResult only closes the progress
         // dialog.

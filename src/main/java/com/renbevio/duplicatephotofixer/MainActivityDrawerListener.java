@@ -9,8 +9,8 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 class MainActivityDrawerListener extends ActionBarDrawerToggle {
     final MainActivity activity;
 
-    MainActivityDrawerListener(MainActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, int i3) {
-        super(activity2, drawerLayout, i, i2, i3);
+    MainActivityDrawerListener(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int iconRes, int openRes, int closeRes) {
+        super(hostActivity, drawerLayout, iconRes, openRes, closeRes);
         this.activity = activity;
     }
 

@@ -10,9 +10,6 @@ public class ResultCounter implements Runnable
     public ResultCounter(DuplicateScanner scanner, int index, long size, String path)
     {
         this.owner = scanner;
-        this.index = -1;
-        this.path = null;
-        this.size = 0L;
         this.index = index;
         this.size = size;
         this.path = path;

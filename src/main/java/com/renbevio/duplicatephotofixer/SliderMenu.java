@@ -40,10 +40,8 @@ import com.renbevio.duplicatephotofixer.util.LevelSettings;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Set;
 
 public class SliderMenu extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -182,7 +180,7 @@ public class SliderMenu extends BaseActivity
         int selected = 0;
         while (selected < scanResult.items.length && !scanResult.items[selected].selected)
             selected++;
-        boolean imagesSelected = true ? selected != scanResult.items.length : false;
+        boolean imagesSelected = selected != scanResult.items.length;
         if (!imagesSelected) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.alert))
@@ -348,14 +346,14 @@ public class SliderMenu extends BaseActivity
     }
 
     final void markItems(boolean selected, int groupIndex) {
-        for (Integer groupKey : (Set<Integer>) duplicateGroups.keySet()) {
+        for (Integer groupKey : duplicateGroups.keySet()) {
             int imageIndex = groupKey;
-            ArrayList items = null;
+            ArrayList<ImageItem> items = null;
             try {
-                items = new ArrayList((Collection) duplicateGroups.get(imageIndex));
+                items = new ArrayList<>(duplicateGroups.get(imageIndex));
                 for (int j = 0; j < items.size(); j++) {
-                    if (((ImageItem) items.get(j)).path.equals(duplicateItems[groupIndex].path)) {
-                        ((ImageItem) ((ArrayList) duplicateGroups.get(imageIndex)).get(j)).selected =
+                    if (items.get(j).path.equals(duplicateItems[groupIndex].path)) {
+                        duplicateGroups.get(imageIndex).get(j).selected =
                                 selected;
                         break;
                     }
@@ -447,7 +445,6 @@ public class SliderMenu extends BaseActivity
     }
 
     void openTrackingPage(boolean afterClean) {
-        UILApplication application = (UILApplication) getApplicationContext();
         openTrackingUrl(afterClean);
     }
 
@@ -476,11 +473,11 @@ public class SliderMenu extends BaseActivity
             if (DetailGallery.selectedImages.size() > 1) {
                 for (int imageIndex = 0; imageIndex < DetailGallery.selectedImages.size();
                      imageIndex++) {
-                    ((ArrayList) duplicateGroups.get(position)).set(imageIndex,
+                    duplicateGroups.get(position).set(imageIndex,
                             DetailGallery.selectedImages.get(imageIndex));
                 }
             } else
-                ((ArrayList) duplicateGroups.get(position)).set(0, DetailGallery.selectedImages.get(0));
+                duplicateGroups.get(position).set(0, DetailGallery.selectedImages.get(0));
             startScan(false, false, false, false, true);
         } else if (requestCode == 140 && resultCode == RESULT_OK) {
             Handler handler = new Handler();
@@ -597,7 +594,7 @@ public class SliderMenu extends BaseActivity
                 R.drawable.ic_drawer,
                 R.string.app_name,
                 R.string.app_name);
-        drawerLayout.setDrawerListener((DrawerToggle) drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
         LinearLayout title = (LinearLayout) drawerLayout.findViewById(R.id.social_linear);
         title.setOnClickListener(new SliderMenuClickListener(this));
 
