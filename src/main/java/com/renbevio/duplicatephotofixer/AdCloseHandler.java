@@ -23,14 +23,14 @@ class AdCloseHandler extends AdListener {
         }
 
         // The flags are checked in this order and at most one branch runs per call, so
-        // pendingReopen takes priority.
+        // markRequested takes priority.
         if (menu.markRequested) {
             menu.confirmDelete();
             menu.markRequested = false;
 
         } else if (menu.deleteRequested) {
             menu.deleteRequested = false;
-            // While the folder view is visible, the picker is not reopened, although the flag is
+            // While the no-duplicates view is visible, no delete is confirmed, although the flag is
             // already cleared.
             if (menu.noRecordLayout.getVisibility() == View.VISIBLE) {
                 return;
@@ -41,7 +41,7 @@ class AdCloseHandler extends AdListener {
         } else if (menu.reScanRequested) {
             menu.reScanRequested = false;
             if (menu.optionsChoice == 0) {
-                // Mode 0 saves currentPath before applying state. Modes other than 0 and 1 start
+                // Choice 0 scans from cameraPath. Choices other than 0 and 1 start
                 // DirectoryPicker with request code 140.
                 menu.chosenDirectory = menu.cameraPath;
                 menu.resumeScan = true;

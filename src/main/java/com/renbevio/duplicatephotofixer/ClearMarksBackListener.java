@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Closes the dialog, applies updateMarks, then runs back handling. DetailGallery.sliderMenu must
+ * Closes the dialog, opens the tracking page, then runs back handling. DetailGallery.sliderMenu must
  * already be set.
  */
 class ClearMarksBackListener implements View.OnClickListener {

@@ -17,8 +17,8 @@ class DismissOrHideListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		this.dialog.dismiss();
-		// A gone selection layout means there is nothing to return to, so back is used. Otherwise
-		// only the layouts are switched and the activity stays open.
+		// A gone grid means there is nothing to return to, so back is used. Otherwise the
+		// duplicates are regrouped and the activity stays open.
 		if(this.task.owner.menu.gridView.getVisibility() == View.GONE)
 		{
 			this.task.owner.menu.onBackPressed();

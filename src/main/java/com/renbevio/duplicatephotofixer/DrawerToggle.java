@@ -15,7 +15,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
    }
 
    /**
-    * c sets drawerOpen and d clears it. Each forces the options menu to be rebuilt so it can
+    * Opening sets hideMenuItems and closing clears it. Each forces the options menu to be rebuilt so it can
     * reflect the flag.
     */
    @Override

@@ -11,7 +11,7 @@ class PhotosRecoveryClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Opens the store page for this package id through adHelper.
+      // Opens the store page for this package id through AdHelper.
       AdHelper.openPlayStore(this.activity, "com.systweak.photosrecovery");
    }
 }

@@ -15,8 +15,8 @@ class ResetAndBackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        // This passes true whenever progressCount is -1 or more. The dialog is dismissed before
-        // the menu updates and the activity goes back.
+        // This passes true whenever savedCount is -1 or more. The dialog is dismissed before
+        // the tracking page opens and the activity goes back.
         DetailGallery.sliderMenu.openTrackingPage(DetailGallery.sliderMenu.savedCount >= -1);
         host.activity.onBackPressed();
     }

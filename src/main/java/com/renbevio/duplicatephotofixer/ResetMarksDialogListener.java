@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Closes the dialog, applies updateMarks using the current markOption, then restarts the search
+ * Closes the dialog, opens the tracking page, then restarts the search
  * with only the third flag set.
  */
 class ResetMarksDialogListener implements View.OnClickListener {

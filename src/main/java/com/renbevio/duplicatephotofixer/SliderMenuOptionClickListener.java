@@ -13,9 +13,9 @@ class SliderMenuOptionClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // When an interstitial is shown, the choice is not acted on here and busy keeps its value.
+        // When an interstitial is shown, the choice is not acted on here and reScanRequested keeps its value.
         if (!AdHelper.showInterstitialIfReady(this.menu)) {
-            // 0 rescans from defaultDir, 1 rescans without changing lastDir, and any other index
+            // 0 rescans from cameraPath, 1 rescans without changing chosenDirectory, and any other index
             // opens DirectoryPicker with request code 140.
             if (this.menu.optionsChoice == 0) {
                 this.menu.chosenDirectory = this.menu.cameraPath;

@@ -24,7 +24,7 @@ public class ThumbnailLoader {
    private SliderMenu menu;
 
    /**
-    * The context must be a SliderMenu. Its loaderTask is polled so work can stop early.
+    * The context must be a SliderMenu. Its findTask is polled so work can stop early.
     */
    public ThumbnailLoader(Context context) {
       this.menu = (SliderMenu)context;

@@ -11,7 +11,7 @@ class UpgradeClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Dismisses first, then starts the upgrade with true when upgradeState is -1 or higher. Uses
+      // Dismisses first, then opens the tracking page with true when savedCount is -1 or higher. Uses
       // the static DetailGallery.sliderMenu, which must be set.
       this.gallery.dialog.dismiss();
       SliderMenu menu = DetailGallery.sliderMenu;
