@@ -27,49 +27,46 @@ class CheckBoxClickListener implements View.OnClickListener {
         this.holder.activity.markItems(this.checkBox.isChecked(), this.index);
         this.holder.items[this.index].selected = this.checkBox.isChecked();
         this.checkBox.setChecked(this.checkBox.isChecked());
-        int i2 = 0;
-        int size = 0;
-        int i = 0;
+        int groupSize = 0;
+        int markedInGroup = 0;
+        int groupNumber = 0;
         // Finds the clicked photo's group size and counts its marked members. Groups scanned
         // before the match count nothing, because group numbers start at 1.
         for (Integer key : this.holder.activity.duplicateGroups.keySet()) {
-            int intValue = key.intValue();
-            ArrayList<ImageItem> arrayList2 = null;
+            ArrayList<ImageItem> group = null;
             try {
-                arrayList2 = new ArrayList<>(this.holder.activity.duplicateGroups.get(Integer.valueOf(intValue)));
-                for (int i3 = 0; i3 < arrayList2.size(); i3++) {
-                    if (arrayList2.get(i3).path.equals(this.holder.items[this.index].path)) {
-                        i = arrayList2.get(i3).groupNumber;
-                        i2 = arrayList2.size();
+                group = new ArrayList<>(this.holder.activity.duplicateGroups.get(key));
+                for (int j = 0; j < group.size(); j++) {
+                    if (group.get(j).path.equals(this.holder.items[this.index].path)) {
+                        groupNumber = group.get(j).groupNumber;
+                        groupSize = group.size();
                         break;
                     }
                 }
-                for (int i4 = 0; i4 < arrayList2.size(); i4++) {
-                    if (arrayList2.get(i4).groupNumber == i && arrayList2.get(i4).selected) {
-                        size++;
+                for (int j = 0; j < group.size(); j++) {
+                    if (group.get(j).groupNumber == groupNumber && group.get(j).selected) {
+                        markedInGroup++;
                     }
                 }
             } finally {
-                arrayList2.clear();
+                group.clear();
             }
         }
         // a group must keep at least one unmarked photo
-        if (i2 == size) {
+        if (groupSize == markedInGroup) {
             this.holder.items[this.index].selected = false;
             this.checkBox.setChecked(false);
             Activity activity = this.holder.activity;
-            Toast.makeText(activity, activity.getString(R.string.all_photos_mark), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.all_photos_mark), Toast.LENGTH_LONG).show();
             return;
         }
-        ImageGridAdapter imageGridAdapter = this.holder;
-        int markedCount = imageGridAdapter.activity.countSelected(this.holder.items);
-        String charSequence = this.holder.activity.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
+        int markedCount = this.holder.activity.countSelected(this.holder.items);
+        String markedFormat = this.holder.activity.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d");
         String sizeText = AppUtils.formatSize(this.holder.activity.selectedSize);
         // Commas in the formatted size become periods.
         if (sizeText.contains(",")) {
             sizeText = sizeText.replace(",", ".");
         }
-        String str = String.format(charSequence, Integer.valueOf(markedCount)) + " (" + sizeText + ")";
-        this.holder.activity.markedCount.setText(str);
+        this.holder.activity.markedCount.setText(String.format(markedFormat, markedCount) + " (" + sizeText + ")");
     }
 }
