@@ -19,35 +19,35 @@ class SubmitFeedbackTask extends AsyncTask<Void, Void, Boolean> {
         this.feedback = feedback;
     }
 
-    protected Boolean submitFeedback(Void... voidArr) {
+    protected Boolean submitFeedback(Void... params) {
         // The name has minute-resolution time plus a random 0–99999 suffix, so two sends in the
         // same minute rarely collide.
-        int nextInt = new Random().nextInt(100000);
-        String format = new SimpleDateFormat("yyyyMMdd HHmm").format(new Date(System.currentTimeMillis()));
-        String str = "DPRforAndroid-Feedback" + format + " " + nextInt + ".xml";
-        return Boolean.valueOf(new FeedbackUploader(this.feedback, str).uploadFeedback());
+        int suffix = new Random().nextInt(100000);
+        String timeStamp = new SimpleDateFormat("yyyyMMdd HHmm").format(new Date(System.currentTimeMillis()));
+        String fileName = "DPRforAndroid-Feedback" + timeStamp + " " + suffix + ".xml";
+        return new FeedbackUploader(this.feedback, fileName).uploadFeedback();
     }
 
     /**
      * The progress dialog is always dismissed. A dialog is shown only on success; a failure shows
      * nothing.
      */
-    protected void showResult(Boolean bool) {
+    protected void showResult(Boolean uploaded) {
         this.progressDialog.dismiss();
-        if (bool.booleanValue()) {
-            AlertDialog create = new AlertDialog.Builder(this.feedback).setTitle(this.feedback.getResources().getString(R.string.alert)).setMessage(this.feedback.getResources().getString(R.string.SubmitFeedbacksuccessfully)).setPositiveButton(this.feedback.getResources().getString(R.string.ok_alert), new FeedbackOkListener(this)).setCancelable(false).create();
-            create.show();
+        if (uploaded) {
+            AlertDialog dialog = new AlertDialog.Builder(this.feedback).setTitle(this.feedback.getResources().getString(R.string.alert)).setMessage(this.feedback.getResources().getString(R.string.SubmitFeedbacksuccessfully)).setPositiveButton(this.feedback.getResources().getString(R.string.ok_alert), new FeedbackOkListener(this)).setCancelable(false).create();
+            dialog.show();
         }
     }
 
     @Override
-    protected Boolean doInBackground(Void[] voidArr) {
-        return submitFeedback(voidArr);
+    protected Boolean doInBackground(Void[] params) {
+        return submitFeedback(params);
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        showResult(bool);
+    protected void onPostExecute(Boolean uploaded) {
+        showResult(uploaded);
     }
 
     @Override
